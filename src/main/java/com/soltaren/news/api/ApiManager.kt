@@ -34,9 +34,8 @@ object ApiManager {
         var str = SpUtil.getString("uuid", "")
         // The `!!` makes this throw if SpUtil returns null instead of the "" default.
         if (str?.isEmpty()!!) {
-            // The lookup goes through Settings.System although the key is
-            // Settings.Secure.ANDROID_ID; the result may be null, and it is saved even then.
-            str = Settings.System.getString(getApplication().contentResolver, Settings.Secure.ANDROID_ID)
+            // The result may be null, and it is saved even then.
+            str = Settings.Secure.getString(getApplication().contentResolver, Settings.Secure.ANDROID_ID)
             SpUtil.saveValue("uuid", str)
         }
         // The user-agent fallback is skipped below API 17 because WebSettings.getDefaultUserAgent

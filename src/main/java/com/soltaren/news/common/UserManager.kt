@@ -12,7 +12,7 @@ object UserManager {
     val UserspKey = "userspkey"
     var globalUser: User? = null
     var shareLink: String = ApiClient.baseHost
-    var WechatCode = ""
+    var wechatCode = ""
     var verifyCode = 0
     var qualifyLevel: Int = -1
 

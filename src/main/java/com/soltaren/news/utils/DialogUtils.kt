@@ -232,8 +232,8 @@ object DialogUtils {
         val pn = application.packageManager.getPackageInfo(application.packageName, 0)
         val versionName = pn.versionName
         var hasUpdate = false
-        val remoteParts = n.split()
-        val localParts = versionName.split()
+        val remoteParts = n.split(".")
+        val localParts = versionName.split(".")
         val remote = remoteParts.map { it.toInt() }
         val local = localParts.map { it.toInt() }
         when {

@@ -16,6 +16,8 @@ fun ImageView.with(url:String?){
         .into(this)
 }
 
+@JvmName("withView") fun with(view: ImageView, url: String?) = view.with(url)
+
 fun ImageView.with(res: Int){
     Glide.with(this)
         .load(res)

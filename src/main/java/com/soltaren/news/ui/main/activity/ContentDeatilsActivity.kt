@@ -56,7 +56,7 @@ class ContentDeatilsActivity : CommonBaseActivity() {
         webSettings.setDatabaseEnabled(true)
 
         // The geolocation and web database stores share this one private "database" directory.
-        val dir = getContext().getDir("database", Context.MODE_PRIVATE)
+        val dir = context.getDir("database", Context.MODE_PRIVATE)
         val databasePath = dir.path
         webSettings.setGeolocationEnabled(true)
         webSettings.setGeolocationDatabasePath(databasePath)
@@ -72,7 +72,7 @@ class ContentDeatilsActivity : CommonBaseActivity() {
         }
 
 
-        val appCachePath = getContext().getDir("cache", Context.MODE_PRIVATE).path
+        val appCachePath = context.getDir("cache", Context.MODE_PRIVATE).path
         webSettings.setAppCachePath(appCachePath)
         // 1024 * 1024 * 25 = 26,214,400 bytes, a 25 MB cache.
         webSettings.setAppCacheMaxSize((1024 * 1024 * 25).toLong())

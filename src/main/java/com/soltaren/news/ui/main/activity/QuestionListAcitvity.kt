@@ -27,7 +27,7 @@ class QuestionListAcitvity : CommonBaseActivity() {
         setTitleAndBack("疑难解答")
         whiteStatuBar(rl_head)
         mAdapter = QuetionListAdapter()
-        rv_list.layoutManager = LinearLayoutManager(getContext())
+        rv_list.layoutManager = LinearLayoutManager(context)
         rv_list.adapter = mAdapter
         rv_list.addItemDecoration(
             RVDividerHeightMargin(

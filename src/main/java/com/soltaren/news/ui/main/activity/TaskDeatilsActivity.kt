@@ -15,6 +15,7 @@ import com.soltaren.news.common.UserManager
 import com.soltaren.news.model.TaskSubmit
 import com.soltaren.news.model.task.TaskListBean
 import com.soltaren.news.ui.task.adapter.PhotoTaskListDetailsAdapter
+import com.soltaren.news.ui.user.activity.IdCardVerifyActivity
 import com.soltaren.news.ui.user.activity.TaskReportActivity
 import com.soltaren.news.utils.CommonUiHelper
 import com.soltaren.news.utils.ShareUtils
@@ -108,7 +109,7 @@ class TaskDeatilsActivity : CommonBaseActivity() {
                     // Only verifyCode 2 may claim; any other value opens verification instead of
                     // calling the API.
                     if(UserManager.verifyCode != 2){
-                        startActivity<VerificationActivity>()
+                        startActivity<IdCardVerifyActivity>()
                     }else{
                         ApiManager.receiveTask(mBean?.id ?: ""){code, message, response ->
                             if(code == 200){

@@ -9,6 +9,7 @@ import com.kotlin.basiclib.StatusBarUtil
 import com.kotlin.basiclib.click
 import com.kotlin.basiclib.setVisible
 import com.kotlin.basiclib.utils.ClickUtils
+import com.kotlin.basiclib.utils.EventBusUtil
 import com.kotlin.basiclib.utils.FileUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.soltaren.news.R
@@ -16,6 +17,7 @@ import com.soltaren.news.api.ApiManager
 import com.soltaren.news.api.H5Url
 import com.soltaren.news.common.UserManager
 import com.soltaren.news.common.LoginClick
+import com.soltaren.news.model.Logout
 import com.soltaren.news.ui.main.activity.QuestionListAcitvity
 import com.soltaren.news.ui.main.activity.TaskRecordActivity
 import com.soltaren.news.ui.main.activity.WebViewActivity
@@ -62,7 +64,7 @@ class UserFragment : CommonBaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_sharelink).click {
             // Shares the stored invite code as text. The row is visible only while logged in.
-            ShareUtils.shareText(activity!!, UserManager.inviteCode)
+            ShareUtils.shareText(activity!!, UserManager.getInviteCode())
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_setting).LoginClick {
@@ -120,6 +122,7 @@ class UserFragment : CommonBaseFragment() {
             ApiManager.logout()
             FileUtils.clearWebViewCache(activity)
             FileUtils.cleanAppCache(activity)
+            EventBusUtil.post(Logout())
             updateUserUi()
         }
 
@@ -178,10 +181,10 @@ class UserFragment : CommonBaseFragment() {
 
             ApiManager.getUserVerification { code, message, data ->
                 if (data?.result == null) {
-                    UserManager.setVerifyCode(0)
+                    UserManager.verifyCode = 0
                 } else {
-                    UserManager.setVerifyCode(data.result.status)
-                    UserManager.setQualifyLevel(data.result.qualify_level)
+                    UserManager.verifyCode = data.result.status
+                    UserManager.qualifyLevel = data.result.qualify_level
 
                 }
             }
@@ -190,7 +193,7 @@ class UserFragment : CommonBaseFragment() {
             // link.
             ApiManager.getUserShareLink { code, _, data ->
                 data?.let {
-                    UserManager.setShareLink(it.result.url)
+                    UserManager.shareLink = it.result.url
 
                 }
             }
@@ -199,10 +202,10 @@ class UserFragment : CommonBaseFragment() {
                 if (code == 200 && data != null) {
                     // Copies the current token into the fresh user record before saving, so the
                     // saved record keeps the session token whatever this response carries.
-                    data.result?.token = UserManager.token
+                    data.result?.token = UserManager.getToken()
                     UserManager.saveUserInfo(data)
                     requireView().findViewById<RoundedImageView>(R.id.iv_head).withDefaltUserPhoto(
-                        UserManager.userPicture
+                        UserManager.getUserPicture()
                     )
                 }
             }
@@ -212,8 +215,8 @@ class UserFragment : CommonBaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_name).text = "点击登录"
             // Logged-out state is stored as verify code 0 and qualify level -1. Code elsewhere
             // that reads these values sees this pair after logout.
-            UserManager.setVerifyCode(0)
-            UserManager.setQualifyLevel(-1)
+            UserManager.verifyCode = 0
+            UserManager.qualifyLevel = -1
             requireView().findViewById<LinearLayout>(R.id.ll_logout).setVisible(false)
             requireView().findViewById<TextView>(R.id.tv_sharelink).setVisible(false)
             requireView().findViewById<TextView>(R.id.tv_money).text = "0.00"

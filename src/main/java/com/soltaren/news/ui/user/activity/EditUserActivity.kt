@@ -14,7 +14,6 @@ import com.soltaren.news.api.ApiManager
 import com.soltaren.news.common.LoginClick
 import com.soltaren.news.common.UserManager
 import com.soltaren.news.model.main.UploadImage
-import com.soltaren.news.ui.main.activity.VerificationActivity
 import com.soltaren.news.utils.Actions
 import com.soltaren.news.utils.CommonUiHelper
 import com.soltaren.news.utils.DialogUtils
@@ -51,11 +50,11 @@ class EditUserActivity : CommonBaseActivity() {
 
     /**
      * The avatar and verification status are reloaded on every resume. This picks up changes made
-     * elsewhere, such as after returning from VerificationActivity.
+     * elsewhere, such as after returning from IdCardVerifyActivity.
      */
     override fun onResume() {
         super.onResume()
-        riv_photo.withDefaltUserPhoto(UserManager.userPicture)
+        riv_photo.withDefaltUserPhoto(UserManager.getUserPicture())
         ApiManager.getUserVerification { code, msg, res ->
             res?.let {
                 UserManager.verifyCode = it.result.status
@@ -152,7 +151,7 @@ class EditUserActivity : CommonBaseActivity() {
             // all reach it.
             when (UserManager.verifyCode) {
                 0, 1, 3 -> {
-                    startActivity<VerificationActivity>()
+                    startActivity<IdCardVerifyActivity>()
                 }
                 2 -> {
 

@@ -149,7 +149,7 @@ class IdCardVerifyActivity : CommonBaseActivity() {
             dissmissLoading()
             // Success is judged by code 200 or 201, or by a message containing "成功", so an
             // unexpected code with that text still closes the screen.
-            if (i == 200 || i == 201 || s.contains("成功")) {
+            if (i == 200 || i == 201 || s?.contains("成功") == true) {
                 finish()
             } else {
                 Toast.makeText(this, s, Toast.LENGTH_SHORT).show()

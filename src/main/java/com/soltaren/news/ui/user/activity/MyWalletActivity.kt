@@ -89,13 +89,13 @@ class MyWalletActivity : CommonBaseActivity(){
     private fun getMoneyDetails() {
         // Read from UserManager, not the network, so the balance only changes if
         // UserManager.amount was updated elsewhere.
-        val amount = UserManager.amount
+        val amount = UserManager.getAmount()
         tv_money_all.text = amount
     }
 
     //获取金额数据列表
     private fun getMoneyList() {
-        ApiManager.getMoneyDetailsList(page = mPage, callback = {code,_,list->
+        ApiManager.getMoneyDetailsList(page = mPage, func = {code,_,list->
             if (mPage == 1){
                 // Runs before the result check, so a failed page-1 request still ends the refresh
                 // animation.

@@ -1,0 +1,5 @@
+package com.soltaren.news.api
+
+object H5Url {
+    val user_agreement = ApiClient.baseHost + "h5/agreement"
+}
