@@ -24,6 +24,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
+        device()
         println("=== backend stand-in: ${Backend.server.baseUrl}")
         RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w411dp-h891dp-xhdpi"))
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
@@ -18,6 +20,12 @@ object Backend {
     val server: BackendServer by lazy {
         BackendServer.start(0).also { System.setProperty("news.baseHost", it.baseUrl) }
     }
+}
+
+/** The host's part before the app runs: the backend stand-in, and the android id that a phone has and Robolectric's lacks. */
+fun device() {
+    Backend.server
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
 }
 
 /** Runs the main looper, moving Robolectric's clock on with real time, until [done] is true; fails after [timeoutMs]. */

@@ -40,7 +40,7 @@ class CommonTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             tab.gravity = Gravity.CENTER
             val size = ScreenUtils.dip2px(context, 24)
             tab.addView(ImageView(context), LayoutParams(size, size))
-            tab.addView(TextView(context).apply { textSize = 11f })
+            tab.addView(TextView(context).apply { textSize = 11f; gravity = Gravity.CENTER })
             tab.setOnClickListener {
                 if (listener?.onTabSelect(position) != false) currentTab = position
             }
