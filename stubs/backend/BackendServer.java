@@ -4,7 +4,8 @@
  * with the {"status","message","result"} envelope. It starts from data.json beside it (tasks,
  * modules, configs, questions, app version, users) and keeps what the app sends in memory: SMS
  * codes (printed to stdout, readable with smsCode), accounts and tokens, task claims and reports,
- * money, withdrawals, real-name data, uploads. Pictures named by the data are solid-colour PNGs.
+ * money, withdrawals, real-name data, uploads. Pictures named by the data are solid-colour PNGs;
+ * app/news.apk (the version's url) is 300 KB of zeros.
  */
 package backend;
 
@@ -90,6 +91,8 @@ public class BackendServer {
         try {
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", picture(path.substring(4)));
+            } else if (path.equals("app/news.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", new byte[300 * 1024]);
             } else if (path.startsWith("h5/")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(3), p).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("api/")) {

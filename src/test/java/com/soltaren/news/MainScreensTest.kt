@@ -1,0 +1,166 @@
+package com.soltaren.news
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.soltaren.news.api.ApiManager
+import com.soltaren.news.common.UserManager
+import com.soltaren.news.model.task.ContentBean
+import com.soltaren.news.model.task.TaskListBean
+import com.soltaren.news.ui.main.activity.MainActivity
+import com.soltaren.news.ui.main.activity.SplashActivity
+import com.soltaren.news.ui.main.fragment.HomeFragment
+import com.soltaren.news.ui.main.fragment.TaskFragment
+import com.soltaren.news.ui.main.fragment.UserFragment
+import com.soltaren.news.ui.user.activity.NewUserActivity
+import com.soltaren.news.utils.DialogUtils
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Steps shared by helper ta's test classes. */
+internal object Ta {
+    fun login() {
+        ApiManager.loginPassword("13800000001", "123456") { _, _, u -> UserManager.saveUserInfo(u) }
+        idleMainUntil { UserManager.isLogin() }
+    }
+
+    /** The next screen [a] starts. */
+    fun next(a: Activity): Intent {
+        var i: Intent? = null
+        idleMainUntil { shadowOf(a).nextStartedActivity?.also { i = it } != null }
+        return i!!
+    }
+
+    fun open(i: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(i.component!!.className).asSubclass(Activity::class.java), i).setup().get()
+
+    fun name(i: Intent) = i.component!!.className.substringAfterLast('.')
+
+    fun version(v: String) = Backend.server.data.getAsJsonObject("version").addProperty("version", v)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreensTest {
+    @Before
+    fun setUp() {
+        device()
+        UserManager.clearUserInfo()
+    }
+
+    @Test
+    fun startCountsDownToMainWithTabsPermissionAndUpdate() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals("2s", splash.findViewById<TextView>(R.id.coundDown).text.toString())
+        val t0 = SystemClock.uptimeMillis()
+        val i = Ta.next(splash)
+        assertTrue(SystemClock.uptimeMillis() - t0 >= 2000)
+        assertTrue(splash.isFinishing)
+        val main = Ta.open(i) as MainActivity
+        assertEquals(listOf("首页", "任务", "我的"), visibleTexts(main.findViewById(R.id.tabLayout)))
+        assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in shadowOf(main).lastRequestedPermission.requestedPermissions)
+        // the stand-in's 1.0.1 is newer than the app's 1.0.0
+        idleMainUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.version) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(visibleTexts(dialog.window!!.decorView).containsAll(listOf("1.0.1", "修复了一些问题")))
+        dialog.findViewById<View>(R.id.tv_dismiss).performClick()
+        assertFalse(dialog.isShowing)
+        // the version row on 我的, when none is newer
+        main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(2).performClick()
+        Ta.version("1.0.0")
+        try {
+            main.findViewById<View>(R.id.ll_version).performClick()
+            idleMainUntil { ShadowToast.getTextOfLatestToast() == "~~已经是最新版本了哦" }
+        } finally {
+            Ta.version("1.0.1")
+        }
+    }
+
+    @Test
+    fun homeTabNoticeTilesTasksAndLinks() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val v = main.supportFragmentManager.findFragmentByTag("0")!!.view!!
+        val hot = v.findViewById<ViewGroup>(R.id.ll_recommend)
+        val tasks = v.findViewById<ViewGroup>(R.id.ll_recommend2)
+        val notice = v.findViewById<TextView>(R.id.tv_notice)
+        idleMainUntil { hot.childCount == 3 && tasks.childCount == 1 && notice.text.isNotEmpty() && v.findViewById<View>(R.id.ll_service).hasOnClickListeners() }
+        assertEquals("欢迎使用，完成任务即可获得收入！", notice.text.toString())
+        assertTrue(notice.isSelected)
+        fun tap(view: View): Intent { view.performClick(); return Ta.next(main) }
+        fun title(i: Intent) = (i.getSerializableExtra("data") as ContentBean.ResultItem).title
+        assertEquals(listOf("热门推荐一", "热门推荐二", "热门推荐三"), (0..2).map { title(tap(hot.getChildAt(it))) })
+        assertEquals("如何赚钱", title(tap(v.findViewById(R.id.ll_how))))
+        // a task card asks for login first
+        assertEquals("LoginActivity", Ta.name(tap(tasks.getChildAt(0))))
+        Ta.login()
+        val task = tap(tasks.getChildAt(0))
+        assertEquals("TaskDeatilsActivity", Ta.name(task))
+        assertEquals("兼职：每日阅读打卡", (task.getSerializableExtra("data") as TaskListBean.ResultItem).taskTitle)
+
+        val newUser = Ta.open(tap(v.findViewById(R.id.ll_newuser)))
+        assertEquals(listOf("IdentifyVerificationDemoActivity", "TaskVerificationDemoActivity", "TakeMoneyDemoActivity"),
+            listOf(R.id.iv_picture1, R.id.iv_picture2, R.id.iv_picture3).map {
+                newUser.findViewById<View>(it).performClick()
+                Ta.open(Ta.next(newUser)).javaClass.simpleName
+            })
+        val agent = Ta.open(tap(v.findViewById(R.id.ll_agent_money)))
+        val items = agent.findViewById<ViewGroup>(R.id.ll_content)
+        idleMainUntil { items.childCount == 2 }
+        items.getChildAt(1).performClick()
+        assertEquals("代理等级", title(Ta.next(agent)))
+        val web = tap(v.findViewById(R.id.ll_service))
+        assertEquals("WebViewActivity", Ta.name(web))
+        assertEquals(Backend.server.baseUrl + "h5/hotline", web.getStringExtra("url"))
+    }
+
+    @Test
+    fun updateCheckComparesServerVersionWithApps() {
+        val act = Robolectric.buildActivity(NewUserActivity::class.java).setup().get()
+        fun opens(v: String): Boolean {
+            Ta.version(v)
+            ShadowToast.reset()
+            val before = ShadowDialog.getLatestDialog()
+            DialogUtils.checkForUpdate(act, "none")
+            idleMainUntil { ShadowDialog.getLatestDialog() !== before || ShadowToast.getTextOfLatestToast() == "none" }
+            return ShadowDialog.getLatestDialog() !== before
+        }
+        try {
+            // the app is 1.0.0: newer opens the dialog, the same or older toasts the tips
+            assertEquals(listOf(true, true, true, false, false),
+                listOf("1.0.1", "1.2.0", "2.0.0", "1.0.0", "0.9.9").map(::opens))
+        } finally {
+            Ta.version("1.0.1")
+        }
+    }
+
+    @Test
+    fun tabsSwitchMainFragments() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.findViewById<ViewGroup>(R.id.tabLayout)
+        val fm = main.supportFragmentManager
+        val home = fm.findFragmentByTag("0")
+        for ((i, cls) in listOf(1 to TaskFragment::class.java, 2 to UserFragment::class.java, 0 to HomeFragment::class.java)) {
+            tabs.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val f = fm.findFragmentByTag("$i")!!
+            assertTrue(cls.isInstance(f))
+            assertSame(f, main.getCurrentFragment())
+            assertEquals(listOf(f), listOf("0", "1", "2").mapNotNull { fm.findFragmentByTag(it) }.filter { !it.isHidden })
+            val text = (tabs.getChildAt(i) as ViewGroup).getChildAt(1) as TextView
+            assertEquals(ContextCompat.getColor(main, R.color.themecolor), text.currentTextColor)
+        }
+        assertSame(home, fm.findFragmentByTag("0"))
+    }
+}

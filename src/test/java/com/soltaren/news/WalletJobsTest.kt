@@ -1,0 +1,261 @@
+package com.soltaren.news
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.soltaren.news.api.ApiManager
+import com.soltaren.news.common.UserManager
+import com.soltaren.news.model.user.User
+import com.soltaren.news.ui.user.activity.IdCardVerifyActivity
+import com.soltaren.news.ui.user.activity.InviteFriendListActivity
+import com.soltaren.news.ui.user.activity.MyWalletActivity
+import com.soltaren.news.ui.user.activity.TakeMoneyListActivity
+import com.soltaren.news.ui.user.activity.TakeOutMoneyActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+
+/** Jobs 15-19: real-name verification, wallet, withdraw, withdrawal records, invite team. */
+@RunWith(RobolectricTestRunner::class)
+class WalletJobsTest {
+
+    @Before
+    fun setUp() {
+        device()
+        UserManager.clearUserInfo()
+    }
+
+    private fun login(phone: String) {
+        var user: User? = null
+        ApiManager.loginPassword(phone, "123456") { _, _, t -> user = t }
+        idleMainUntil { user != null }
+        UserManager.saveUserInfo(user)
+    }
+
+    /** A fresh user, registered and logged in as RegisterActivity does; returns its server record. */
+    private fun freshUser(): JsonObject {
+        val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+        ApiManager.getPhonevifer(phone, "reg") { _, _, _ -> }
+        idleMainUntil { Backend.server.smsCode(phone) != null }
+        var user: User? = null
+        ApiManager.registerUser(mapOf("phone" to phone, "password" to "123456", "phonevifer" to Backend.server.smsCode(phone)!!)) { _, _, t -> user = t }
+        idleMainUntil { user != null }
+        UserManager.saveUserInfo(user)
+        return Backend.server.data.getAsJsonArray("users").map { it.asJsonObject }.first { it["phone"].asString == phone }
+    }
+
+    private fun <T : Activity> start(c: Class<T>): T = Robolectric.buildActivity(c, Intent()).setup().get()
+
+    private fun texts(a: Activity) = visibleTexts(a.window.decorView)
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    private fun confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+    }
+
+    /** Taps a card image and answers the picker with a small PNG written to a file. */
+    private fun pickCard(a: IdCardVerifyActivity, id: Int, name: String) {
+        a.v<View>(id).performClick()
+        val file = File(a.cacheDir, "$name.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** The user's pull up at the list's end. */
+    private fun pullUp(a: Activity) {
+        val rv = a.v<RecyclerView>(R.id.rv_list)
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        idleMainFor(100)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 570f,
+                MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
+            a.v<View>(R.id.refresh_layout).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+    }
+
+    private fun seedMoney(user: JsonObject, n: Int) {
+        val money = JsonArray()
+        for (i in 1..n) money.add(JsonObject().apply {
+            addProperty("id", i); addProperty("amount_type", i % 3 + 1)
+            addProperty("amount", if (i % 3 == 0) "-$i.00" else "$i.00"); addProperty("created_at", "2020-07-01 10:00:0${i % 10}")
+        })
+        user.add("money", money)
+    }
+
+    @Test
+    fun realNameVerificationSubmitsAndGoesUnderReview() {
+        freshUser()
+        val a = start(IdCardVerifyActivity::class.java)
+        idleMainUntil { a.mBean != null }
+        assertTrue(texts(a).containsAll(listOf("实名认证", "提交认证")))
+        a.v<EditText>(R.id.et_name).setText("张三")
+        a.v<EditText>(R.id.et_number).setText("110101199002021234")
+        pickCard(a, R.id.iv_frontCard, "front")
+        idleMainUntil { a.fileFront != null }
+        a.v<View>(R.id.tv_submit).performClick()
+        confirmDialog()
+        assertEquals("请上传身份证背面图片", ShadowToast.getTextOfLatestToast())
+        pickCard(a, R.id.iv_backCard, "back")
+        idleMainUntil { a.fileBack != null }
+        a.v<View>(R.id.tv_submit).performClick()
+        confirmDialog()
+        idleMainUntil { a.isFinishing }
+        val again = start(IdCardVerifyActivity::class.java)
+        idleMainUntil { again.mBean != null }
+        assertTrue(texts(again).containsAll(listOf("实名认证中", "张三", "110101199002021234")))
+        assertFalse(again.v<View>(R.id.tv_submit).isShown)
+    }
+
+    @Test
+    fun verificationFormChecksNameNumberAndFrontInOrder() {
+        freshUser()
+        val a = start(IdCardVerifyActivity::class.java)
+        idleMainUntil { a.mBean != null }
+        val expected = listOf("请填写真实姓名" to R.id.et_name, "请填写身份证" to R.id.et_number, "请上传身份证正面图片" to 0)
+        for ((toast, fill) in expected) {
+            a.v<View>(R.id.tv_submit).performClick()
+            confirmDialog()
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+            if (fill != 0) a.v<EditText>(fill).setText("1")
+        }
+    }
+
+    @Test
+    fun verificationStatusViews() {
+        val user = freshUser()
+        val verify = JsonObject().apply {
+            addProperty("remark", "照片模糊"); addProperty("name", "李四"); addProperty("identity_number", "110101199003031234")
+            addProperty("card_front", Backend.server.baseUrl + "img/card1.png"); addProperty("card_reverse", Backend.server.baseUrl + "img/card2.png")
+        }
+        user.add("verify", verify)
+        for (status in 0..3) {
+            verify.addProperty("status", status)
+            val a = start(IdCardVerifyActivity::class.java)
+            idleMainUntil { a.mBean != null }
+            val hint = a.v<TextView>(R.id.tv_hint)
+            val submit = a.v<TextView>(R.id.tv_submit)
+            val name = a.v<EditText>(R.id.et_name)
+            when (status) {
+                0 -> assertTrue(!hint.isShown && submit.isShown && name.isEnabled && name.text.isEmpty())
+                1, 2 -> {
+                    assertEquals(if (status == 1) "实名认证中" else "实名认证通过", hint.text.toString())
+                    assertTrue(!submit.isShown && !name.isEnabled && !a.v<View>(R.id.iv_frontCard).isEnabled)
+                    assertEquals("李四", name.text.toString())
+                }
+                3 -> {
+                    assertEquals("实名未通过:照片模糊", hint.text.toString())
+                    assertEquals(Color.parseColor("#E91E63"), hint.currentTextColor)
+                    assertEquals("请重新提交", submit.text.toString())
+                    assertTrue(hint.isShown && name.isEnabled && a.fileFront == null)
+                }
+            }
+        }
+    }
+
+    @Test
+    fun walletShowsBalanceRecordsAndOpensWithdraw() {
+        login("13800000001")
+        val a = start(MyWalletActivity::class.java)
+        idleMainUntil { a.mMoneyAdapter.data.size >= 4 }
+        idleMainFor(100)
+        assertTrue(texts(a).containsAll(listOf("我的余额", "36.50", "任务收入", "代理佣金", "提现", "-10.00", "14.50")))
+        a.v<View>(R.id.tv_totake).performClick()
+        assertEquals(TakeOutMoneyActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun moneyRecordsPageByTen() {
+        seedMoney(freshUser(), 12)
+        val a = start(MyWalletActivity::class.java)
+        idleMainUntil { a.mMoneyAdapter.data.size == 10 }
+        pullUp(a)
+        idleMainUntil { a.mMoneyAdapter.data.size == 12 }
+        pullUp(a)
+        idleMainUntil { texts(a).contains("没有更多数据了") }
+        assertEquals(12, a.mMoneyAdapter.data.size)
+        assertEquals("1.00", a.mMoneyAdapter.data.last().amount)
+    }
+
+    @Test
+    fun moneyRecordTypeSetsLabelAndColour() {
+        seedMoney(freshUser(), 3)
+        val a = start(MyWalletActivity::class.java)
+        idleMainUntil { a.mMoneyAdapter.data.size == 3 }
+        idleMainFor(100)
+        val rv = a.v<RecyclerView>(R.id.rv_list)
+        val rows = (0 until rv.childCount).map { rv.getChildAt(it) }.map { row ->
+            val money = row.findViewById<TextView>(R.id.tv_money)
+            Triple(row.findViewById<TextView>(R.id.tv_action).text.toString(), money.text.toString(), money.currentTextColor)
+        }
+        val red = Color.parseColor("#E91E63")
+        val green = Color.parseColor("#0DC52B")
+        assertEquals(listOf(Triple("提现", "-3.00", red), Triple("代理佣金", "2.00", green), Triple("任务收入", "1.00", green)), rows)
+    }
+
+    @Test
+    fun withdrawLowersBalanceAndRefusesTooMuch() {
+        freshUser().addProperty("amount", "20.00")
+        val a = start(TakeOutMoneyActivity::class.java)
+        val balance = a.v<TextView>(R.id.tv_money_all)
+        idleMainUntil { balance.text.toString() == "20.00" }
+        val amount = a.v<EditText>(R.id.et_money)
+        amount.setText("100")
+        a.v<View>(R.id.tv_submit).performClick()
+        idleMainUntil { ShadowToast.getTextOfLatestToast() == "余额不足" }
+        amount.setText("5")
+        a.v<View>(R.id.tv_submit).performClick()
+        idleMainUntil { balance.text.toString() == "15.00" }
+        assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("", amount.text.toString())
+    }
+
+    @Test
+    fun withdrawalRecordsListAndEmptyState() {
+        val user = freshUser()
+        val empty = start(TakeMoneyListActivity::class.java)
+        idleMainUntil { texts(empty).contains("您还没有提现记录") }
+        user.addProperty("amount", "10.00")
+        var done = 0
+        for (m in listOf("3", "4.5")) ApiManager.takeMoney(mapOf("draw_amount" to m)) { _, _, _ -> done++ }
+        idleMainUntil { done == 2 }
+        val a = start(TakeMoneyListActivity::class.java)
+        idleMainUntil { texts(a).contains("4.50元") }
+        assertTrue(texts(a).containsAll(listOf("提现记录", "3.00元", "提现方式: 微信", "已成功")))
+    }
+
+    @Test
+    fun inviteTeamListsInviteesSharesLinkAndShowsEmpty() {
+        login("13800000001")
+        val a = start(InviteFriendListActivity::class.java)
+        idleMainUntil { texts(a).contains("小刚") }
+        assertTrue(texts(a).containsAll(listOf("我的团队", "小红", "13800000002", "13800000003")))
+        a.v<View>(R.id.iv_invitebutton).performClick()
+        val chooser = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(UserManager.shareLink, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        UserManager.clearUserInfo()
+        freshUser()
+        val none = start(InviteFriendListActivity::class.java)
+        idleMainUntil { texts(none).contains("您还没有好友邀请记录哦") }
+    }
+}
