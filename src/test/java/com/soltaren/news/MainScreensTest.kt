@@ -47,6 +47,14 @@ internal object Ta {
     fun open(i: Intent): Activity =
         Robolectric.buildActivity(Class.forName(i.component!!.className).asSubclass(Activity::class.java), i).setup().get()
 
+    /** MainActivity, past its storage permission request. */
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { next(it) }
+
+    fun tab(main: MainActivity, i: Int) {
+        main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(i).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun name(i: Intent) = i.component!!.className.substringAfterLast('.')
 
     fun version(v: String) = Backend.server.data.getAsJsonObject("version").addProperty("version", v)
@@ -70,15 +78,16 @@ class MainScreensTest {
         assertTrue(splash.isFinishing)
         val main = Ta.open(i) as MainActivity
         assertEquals(listOf("首页", "任务", "我的"), visibleTexts(main.findViewById(R.id.tabLayout)))
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Ta.next(main).action)
         assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in shadowOf(main).lastRequestedPermission.requestedPermissions)
         // the stand-in's 1.0.1 is newer than the app's 1.0.0
         idleMainUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.version) != null }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(visibleTexts(dialog.window!!.decorView).containsAll(listOf("1.0.1", "修复了一些问题")))
+        assertTrue(visibleTexts(dialog.window!!.decorView).map { it.trim() }.containsAll(listOf("发现新版本", "1.0.1", "修复了一些问题")))
         dialog.findViewById<View>(R.id.tv_dismiss).performClick()
         assertFalse(dialog.isShowing)
         // the version row on 我的, when none is newer
-        main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(2).performClick()
+        Ta.tab(main, 2)
         Ta.version("1.0.0")
         try {
             main.findViewById<View>(R.id.ll_version).performClick()
@@ -90,7 +99,7 @@ class MainScreensTest {
 
     @Test
     fun homeTabNoticeTilesTasksAndLinks() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Ta.main()
         val v = main.supportFragmentManager.findFragmentByTag("0")!!.view!!
         val hot = v.findViewById<ViewGroup>(R.id.ll_recommend)
         val tasks = v.findViewById<ViewGroup>(R.id.ll_recommend2)
@@ -152,8 +161,7 @@ class MainScreensTest {
         val fm = main.supportFragmentManager
         val home = fm.findFragmentByTag("0")
         for ((i, cls) in listOf(1 to TaskFragment::class.java, 2 to UserFragment::class.java, 0 to HomeFragment::class.java)) {
-            tabs.getChildAt(i).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            Ta.tab(main, i)
             val f = fm.findFragmentByTag("$i")!!
             assertTrue(cls.isInstance(f))
             assertSame(f, main.getCurrentFragment())

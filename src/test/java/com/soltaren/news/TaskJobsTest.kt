@@ -31,6 +31,7 @@ import com.soltaren.news.ui.user.activity.LoginActivity
 import com.soltaren.news.ui.user.activity.TaskReportActivity
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +46,7 @@ import java.util.Random
 
 @RunWith(RobolectricTestRunner::class)
 class TaskJobsTest {
-    @Before fun setUp() { device(); UserManager.clearUserInfo(); UserManager.verifyCode = 0; UserManager.qualifyLevel = -1 }
+    @Before @After fun reset() { device(); UserManager.clearUserInfo(); UserManager.verifyCode = 0; UserManager.qualifyLevel = -1 }
 
     private fun <T> await(call: ((T?) -> Unit) -> Unit): T? {
         var done = false; var r: T? = null

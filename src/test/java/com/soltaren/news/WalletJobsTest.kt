@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -37,6 +38,7 @@ import java.io.FileOutputStream
 
 /** Jobs 15-19: real-name verification, wallet, withdraw, withdrawal records, invite team. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 class WalletJobsTest {
 
     @Before
@@ -68,10 +70,10 @@ class WalletJobsTest {
 
     private fun texts(a: Activity) = visibleTexts(a.window.decorView)
 
-    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+    private fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
 
     private fun confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok)!!.performClick()
     }
 
     /** Taps a card image and answers the picker with a small PNG written to a file. */
@@ -88,7 +90,7 @@ class WalletJobsTest {
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
         idleMainFor(100)
         val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 570f,
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 540f,
                 MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
             a.v<View>(R.id.refresh_layout).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
     }
@@ -178,7 +180,7 @@ class WalletJobsTest {
         val a = start(MyWalletActivity::class.java)
         idleMainUntil { a.mMoneyAdapter.data.size >= 4 }
         idleMainFor(100)
-        assertTrue(texts(a).containsAll(listOf("我的余额", "36.50", "任务收入", "代理佣金", "提现", "-10.00", "14.50")))
+        assertTrue(texts(a).toString(), texts(a).containsAll(listOf("我的余额", "36.50", "任务收入", "代理佣金", "提现", "-10.00", "14.50")))
         a.v<View>(R.id.tv_totake).performClick()
         assertEquals(TakeOutMoneyActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
@@ -204,8 +206,8 @@ class WalletJobsTest {
         idleMainFor(100)
         val rv = a.v<RecyclerView>(R.id.rv_list)
         val rows = (0 until rv.childCount).map { rv.getChildAt(it) }.map { row ->
-            val money = row.findViewById<TextView>(R.id.tv_money)
-            Triple(row.findViewById<TextView>(R.id.tv_action).text.toString(), money.text.toString(), money.currentTextColor)
+            val money = row.findViewById<TextView>(R.id.tv_money)!!
+            Triple(row.findViewById<TextView>(R.id.tv_action)!!.text.toString(), money.text.toString(), money.currentTextColor)
         }
         val red = Color.parseColor("#E91E63")
         val green = Color.parseColor("#0DC52B")
@@ -252,7 +254,7 @@ class WalletJobsTest {
         a.v<View>(R.id.iv_invitebutton).performClick()
         val chooser = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals(UserManager.shareLink, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(UserManager.shareLink, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
         UserManager.clearUserInfo()
         freshUser()
         val none = start(InviteFriendListActivity::class.java)

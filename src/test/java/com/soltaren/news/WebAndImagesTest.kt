@@ -6,7 +6,6 @@ import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -20,7 +19,6 @@ import com.soltaren.news.common.UserManager
 import com.soltaren.news.model.task.ContentBean
 import com.soltaren.news.ui.main.activity.ContentDeatilsActivity
 import com.soltaren.news.ui.main.activity.ImglookActivity
-import com.soltaren.news.ui.main.activity.MainActivity
 import com.soltaren.news.ui.main.activity.QuestionListAcitvity
 import com.soltaren.news.ui.main.activity.WebViewActivity
 import com.soltaren.news.ui.main.fragment.ImageDetailFragment
@@ -118,8 +116,8 @@ class WebAndImagesTest {
 
     @Test
     fun agreementPageBridgeGivesTokenLoginAndPhoto() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(2).performClick()
+        val main = Ta.main()
+        Ta.tab(main, 2)
         main.findViewById<View>(R.id.ll_user_agreement).performClick()
         val web = Ta.open(Ta.next(main))
         val webView = web.findViewById<WebView>(R.id.webview)
