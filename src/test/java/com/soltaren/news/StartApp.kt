@@ -18,6 +18,7 @@ import java.io.File
  * launcher activity that the manifest names, lets its countdown run, follows each activity it starts, and prints
  * the activity reached with its visible texts and a screenshot under target/.
  * Surefire's includes skip it in `mvn test`; run it with:  mvn -B -q test -Dtest=StartApp
+ *   optional: -Dstart.activity=com.soltaren.news.ui.main.activity.QuestionListAcitvity -Dstart.waitMs=4000
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +32,10 @@ class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().packageName)
         val info = RuntimeEnvironment.getApplication().packageManager
                 .queryIntentActivities(launch, PackageManager.MATCH_ALL).first().activityInfo
-        var activity: Activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java),
-                launch.setClassName(info.packageName, info.name)).setup().get()
+        // -Dstart.activity=<class> starts that screen by its own start instead of the launcher
+        val name = System.getProperty("start.activity", info.name)
+        var activity: Activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java),
+                launch.setClassName(info.packageName, name)).setup().get()
         println("=== launched ${activity.javaClass.name}")
         val waitMs = System.getProperty("start.waitMs", "4000").toLong()
         val until = System.currentTimeMillis() + waitMs
