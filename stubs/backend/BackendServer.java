@@ -407,19 +407,20 @@ public class BackendServer {
         return true;
     }
 
-    /** One page (page=1.., 10 a page) of a list, in the paginator shape the app's lists read. */
+    /** One page (page=1.., 10 a page) of a list, in the paginator shape the app's lists read; no page asked: all of it. */
     private JsonObject page(JsonArray all, Map<String, String> p) {
         int page = p.get("page") == null ? 1 : Integer.parseInt(p.get("page"));
+        int per = p.get("page") == null ? Math.max(1, all.size()) : PAGE;
         JsonArray d = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(all.size(), page * PAGE); i++) d.add(all.get(i));
+        for (int i = (page - 1) * per; i >= 0 && i < Math.min(all.size(), page * per); i++) d.add(all.get(i));
         JsonObject r = new JsonObject();
         r.add("data", d);
         r.addProperty("total", all.size());
         r.addProperty("current_page", page);
-        r.addProperty("per_page", PAGE);
-        r.addProperty("last_page", Math.max(1, (all.size() + PAGE - 1) / PAGE));
-        r.addProperty("from", (page - 1) * PAGE + 1);
-        r.addProperty("to", (page - 1) * PAGE + d.size());
+        r.addProperty("per_page", per);
+        r.addProperty("last_page", Math.max(1, (all.size() + per - 1) / per));
+        r.addProperty("from", (page - 1) * per + 1);
+        r.addProperty("to", (page - 1) * per + d.size());
         return r;
     }
 

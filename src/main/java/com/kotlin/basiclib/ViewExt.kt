@@ -37,7 +37,8 @@ fun String.phoneHidestar(): String =
     if (length < 11) this else replaceRange(3, 7, "****")
 
 /** 生成字符串的二维码 */
-fun String.getQRBitmapFromUrl(size: Int = 400): Bitmap {
+fun String.getQRBitmapFromUrl(): Bitmap {
+    val size = 400
     val matrix = QRCodeWriter().encode(this, BarcodeFormat.QR_CODE, size, size)
     val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) Color.BLACK else Color.WHITE }
     return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)

@@ -10,8 +10,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import com.kotlin.basiclib.YzmCountDown
-import com.kotlin.basiclib.phoneHidestar
 import com.soltaren.news.api.ApiManager
 import com.soltaren.news.api.NetCallBack
 import com.soltaren.news.common.UserManager
@@ -47,36 +45,10 @@ class AccountJobsTest {
         System.clearProperty("umeng.wechat.openid")
     }
 
-    private fun <T> call(f: ((Int, String?, T?) -> Unit) -> Unit): Pair<Int, T?> {
-        var r: Pair<Int, T?>? = null
-        f { c, _, t -> r = c to t }
-        idleMainUntil { r != null }
-        return r!!
-    }
-
-    private fun code(phone: String): String {
-        call<Any> { ApiManager.getPhonevifer(phone, "reg", it) }
-        return Backend.server.smsCode(phone)!!
-    }
-
-    /** Registers a new phone through the app's API and returns the phone and its user. */
-    private fun freshUser(): Pair<String, User> {
-        val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
-        val (c, u) = call<User> { ApiManager.registerUser(mapOf("phone" to phone, "password" to "123456", "phonevifer" to code(phone)), it) }
-        assertEquals(200, c)
-        return phone to u!!
-    }
-
-    private fun login1() = UserManager.saveUserInfo(call<User> { ApiManager.loginPassword("13800000001", "123456", it) }.second)
-
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.next(): Intent {
-        var i: Intent? = null
-        idleMainUntil { shadowOf(this).nextStartedActivity?.also { i = it } != null }
-        return i!!
-    }
+    private fun Activity.next() = Steps.next(this)
 
     private fun <A : Activity> open(c: Class<A>, i: Intent = Intent()): A = Robolectric.buildActivity(c, i).setup().get()
     private fun menu(a: Activity, id: Int) = visibleTexts(a.findViewById(id)).last()
@@ -122,11 +94,15 @@ class AccountJobsTest {
 
     @Test
     fun wechatLoginKnownAndBindUnknown() {
+        val main = Steps.main()
+        tab(main, 1)
+        val onGoing = main.supportFragmentManager.findFragmentByTag("1")!!.view!!.findViewById<android.view.ViewGroup>(R.id.ll_task_onGoing)
         System.setProperty("umeng.wechat.openid", "wx-openid-0001")
         val known = open(LoginActivity::class.java)
         known.tap(R.id.iv_wechat_login)
         idleMainUntil { known.isFinishing }
         assertEquals("13800000001", UserManager.phone)
+        idleMainUntil { onGoing.childCount > 0 } // the task tab refreshed for the user
 
         UserManager.clearUserInfo()
         System.setProperty("umeng.wechat.openid", "wx-new-" + System.nanoTime())
@@ -165,12 +141,13 @@ class AccountJobsTest {
         assertTrue(login.isFinishing)
         assertTrue(UserManager.isLogin())
         assertEquals(phone, UserManager.phone)
-        assertEquals(200, call<User> { ApiManager.loginPassword(phone, "abc123", it) }.first)
+        assertEquals(200, Steps.call<User> { ApiManager.loginPassword(phone, "abc123", it) }.first)
     }
 
     @Test
     fun resetPasswordWithCodeCountdown() {
-        val phone = freshUser().first
+        val phone = Steps.register()["phone"].asString
+        UserManager.clearUserInfo()
         val a = open(ChangePasswordActivity::class.java)
         a.tap(R.id.iKnow)
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast())
@@ -189,8 +166,8 @@ class AccountJobsTest {
         a.tap(R.id.iKnow)
         idleMainUntil { a.isFinishing }
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(400, call<User> { ApiManager.loginPassword(phone, "123456", it) }.first)
-        assertEquals(200, call<User> { ApiManager.loginPassword(phone, "newpass1", it) }.first)
+        assertEquals(400, Steps.call<User> { ApiManager.loginPassword(phone, "123456", it) }.first)
+        assertEquals(200, Steps.call<User> { ApiManager.loginPassword(phone, "newpass1", it) }.first)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(label, get.text.toString())
         assertTrue(get.isEnabled)
@@ -198,7 +175,7 @@ class AccountJobsTest {
 
     @Test
     fun userTabMoneyShareAndLogout() {
-        login1()
+        Steps.login()
         val main = open(MainActivity::class.java)
         tab(main, 1)
         val tasks = main.supportFragmentManager.findFragmentByTag("1")!!.view!!
@@ -226,12 +203,11 @@ class AccountJobsTest {
 
     @Test
     fun editProfile() {
-        val (phone, u) = freshUser()
-        UserManager.saveUserInfo(u)
+        val server = Steps.register()
+        val phone = server["phone"].asString
         val a = open(EditUserActivity::class.java)
         idleMainUntil { menu(a, R.id.mtv_verfication) == "未认证" }
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), menu(a, R.id.mtv_phone))
-        val server = Backend.server.data.getAsJsonArray("users").map { it.asJsonObject }.first { it["phone"].asString == phone }
 
         val img = File(RuntimeEnvironment.getApplication().cacheDir, "head.png")
         img.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -243,10 +219,12 @@ class AccountJobsTest {
 
         a.tap(R.id.mtv_nickname)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edit_text).setText("阿明")
+        val nick = dialog.findViewById<EditText>(R.id.edit_text)
+        nick.setText("阿明".repeat(7) + "阿") // 15 characters: the dialog keeps 10
+        assertEquals("阿明".repeat(5), nick.text.toString())
         dialog.findViewById<View>(R.id.ok).performClick()
-        idleMainUntil { menu(a, R.id.mtv_nickname) == "阿明" }
-        assertEquals("阿明", server["nickname"].asString)
+        idleMainUntil { menu(a, R.id.mtv_nickname) == "阿明".repeat(5) }
+        assertEquals("阿明".repeat(5), server["nickname"].asString)
 
         a.tap(R.id.cb_nv)
         assertFalse(a.findViewById<CheckBox>(R.id.cb_nv).isEnabled)
@@ -284,9 +262,9 @@ class AccountJobsTest {
 
     @Test
     fun tokenSentAndLoginKeptAcrossRestart() {
-        assertEquals(401, call<User> { ApiManager.getUserInfo(it) }.first)
-        login1()
-        assertEquals(200, call<User> { ApiManager.getUserInfo(it) }.first)
+        assertEquals(401, Steps.call<User> { ApiManager.getUserInfo(it) }.first)
+        Steps.login()
+        assertEquals(200, Steps.call<User> { ApiManager.getUserInfo(it) }.first)
         val token = UserManager.getToken()
         UserManager.globalUser = null // a new process: only the stored preferences remain
         assertTrue(UserManager.isLogin())
@@ -297,18 +275,4 @@ class AccountJobsTest {
         assertFalse(UserManager.isLogin())
     }
 
-    @Test
-    fun phoneMaskAndCountDown() {
-        assertEquals("138****5678", "13812345678".phoneHidestar())
-        assertEquals("1381234", "1381234".phoneHidestar())
-        val tv = TextView(RuntimeEnvironment.getApplication()).apply { text = "获取验证码" }
-        tv.YzmCountDown(3 downTo 0)
-        assertEquals("3s", tv.text.toString())
-        assertFalse(tv.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals("1s", tv.text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("获取验证码", tv.text.toString())
-        assertTrue(tv.isEnabled)
-    }
 }

@@ -1,15 +1,12 @@
 package com.soltaren.news
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.soltaren.news.api.ApiManager
 import com.soltaren.news.common.UserManager
 import com.soltaren.news.model.task.ContentBean
 import com.soltaren.news.model.task.TaskListBean
@@ -30,36 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Steps shared by helper ta's test classes. */
-internal object Ta {
-    fun login() {
-        ApiManager.loginPassword("13800000001", "123456") { _, _, u -> UserManager.saveUserInfo(u) }
-        idleMainUntil { UserManager.isLogin() }
-    }
-
-    /** The next screen [a] starts. */
-    fun next(a: Activity): Intent {
-        var i: Intent? = null
-        idleMainUntil { shadowOf(a).nextStartedActivity?.also { i = it } != null }
-        return i!!
-    }
-
-    fun open(i: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(i.component!!.className).asSubclass(Activity::class.java), i).setup().get()
-
-    /** MainActivity, past its storage permission request. */
-    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { next(it) }
-
-    fun tab(main: MainActivity, i: Int) {
-        main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(i).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun name(i: Intent) = i.component!!.className.substringAfterLast('.')
-
-    fun version(v: String) = Backend.server.data.getAsJsonObject("version").addProperty("version", v)
-}
-
 @RunWith(RobolectricTestRunner::class)
 class MainScreensTest {
     @Before
@@ -73,12 +40,12 @@ class MainScreensTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("2s", splash.findViewById<TextView>(R.id.coundDown).text.toString())
         val t0 = SystemClock.uptimeMillis()
-        val i = Ta.next(splash)
+        val i = Steps.next(splash)
         assertTrue(SystemClock.uptimeMillis() - t0 >= 2000)
         assertTrue(splash.isFinishing)
-        val main = Ta.open(i) as MainActivity
+        val main = Steps.open(i) as MainActivity
         assertEquals(listOf("首页", "任务", "我的"), visibleTexts(main.findViewById(R.id.tabLayout)))
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Ta.next(main).action)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Steps.next(main).action)
         assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in shadowOf(main).lastRequestedPermission.requestedPermissions)
         // the stand-in's 1.0.1 is newer than the app's 1.0.0
         idleMainUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.version) != null }
@@ -87,19 +54,19 @@ class MainScreensTest {
         dialog.findViewById<View>(R.id.tv_dismiss).performClick()
         assertFalse(dialog.isShowing)
         // the version row on 我的, when none is newer
-        Ta.tab(main, 2)
-        Ta.version("1.0.0")
+        Steps.tab(main, 2)
+        Steps.version("1.0.0")
         try {
             main.findViewById<View>(R.id.ll_version).performClick()
             idleMainUntil { ShadowToast.getTextOfLatestToast() == "~~已经是最新版本了哦" }
         } finally {
-            Ta.version("1.0.1")
+            Steps.version("1.0.1")
         }
     }
 
     @Test
     fun homeTabNoticeTilesTasksAndLinks() {
-        val main = Ta.main()
+        val main = Steps.main()
         val v = main.supportFragmentManager.findFragmentByTag("0")!!.view!!
         val hot = v.findViewById<ViewGroup>(R.id.ll_recommend)
         val tasks = v.findViewById<ViewGroup>(R.id.ll_recommend2)
@@ -107,30 +74,30 @@ class MainScreensTest {
         idleMainUntil { hot.childCount == 3 && tasks.childCount == 1 && notice.text.isNotEmpty() && v.findViewById<View>(R.id.ll_service).hasOnClickListeners() }
         assertEquals("欢迎使用，完成任务即可获得收入！", notice.text.toString())
         assertTrue(notice.isSelected)
-        fun tap(view: View): Intent { view.performClick(); return Ta.next(main) }
+        fun tap(view: View): Intent { view.performClick(); return Steps.next(main) }
         fun title(i: Intent) = (i.getSerializableExtra("data") as ContentBean.ResultItem).title
         assertEquals(listOf("热门推荐一", "热门推荐二", "热门推荐三"), (0..2).map { title(tap(hot.getChildAt(it))) })
         assertEquals("如何赚钱", title(tap(v.findViewById(R.id.ll_how))))
         // a task card asks for login first
-        assertEquals("LoginActivity", Ta.name(tap(tasks.getChildAt(0))))
-        Ta.login()
+        assertEquals("LoginActivity", Steps.name(tap(tasks.getChildAt(0))))
+        Steps.login()
         val task = tap(tasks.getChildAt(0))
-        assertEquals("TaskDeatilsActivity", Ta.name(task))
+        assertEquals("TaskDeatilsActivity", Steps.name(task))
         assertEquals("兼职：每日阅读打卡", (task.getSerializableExtra("data") as TaskListBean.ResultItem).taskTitle)
 
-        val newUser = Ta.open(tap(v.findViewById(R.id.ll_newuser)))
+        val newUser = Steps.open(tap(v.findViewById(R.id.ll_newuser)))
         assertEquals(listOf("IdentifyVerificationDemoActivity", "TaskVerificationDemoActivity", "TakeMoneyDemoActivity"),
             listOf(R.id.iv_picture1, R.id.iv_picture2, R.id.iv_picture3).map {
                 newUser.findViewById<View>(it).performClick()
-                Ta.open(Ta.next(newUser)).javaClass.simpleName
+                Steps.open(Steps.next(newUser)).javaClass.simpleName
             })
-        val agent = Ta.open(tap(v.findViewById(R.id.ll_agent_money)))
+        val agent = Steps.open(tap(v.findViewById(R.id.ll_agent_money)))
         val items = agent.findViewById<ViewGroup>(R.id.ll_content)
         idleMainUntil { items.childCount == 2 }
         items.getChildAt(1).performClick()
-        assertEquals("代理等级", title(Ta.next(agent)))
+        assertEquals("代理等级", title(Steps.next(agent)))
         val web = tap(v.findViewById(R.id.ll_service))
-        assertEquals("WebViewActivity", Ta.name(web))
+        assertEquals("WebViewActivity", Steps.name(web))
         assertEquals(Backend.server.baseUrl + "h5/hotline", web.getStringExtra("url"))
     }
 
@@ -138,7 +105,7 @@ class MainScreensTest {
     fun updateCheckComparesServerVersionWithApps() {
         val act = Robolectric.buildActivity(NewUserActivity::class.java).setup().get()
         fun opens(v: String): Boolean {
-            Ta.version(v)
+            Steps.version(v)
             ShadowToast.reset()
             val before = ShadowDialog.getLatestDialog()
             DialogUtils.checkForUpdate(act, "none")
@@ -149,8 +116,19 @@ class MainScreensTest {
             // the app is 1.0.0: newer opens the dialog, the same or older toasts the tips
             assertEquals(listOf(true, true, true, false, false),
                 listOf("1.0.1", "1.2.0", "2.0.0", "1.0.0", "0.9.9").map(::opens))
+            // a forced update can't be closed: 立即更新 downloads the APK and hands it to the installer
+            Backend.server.data.getAsJsonObject("version").addProperty("force", "1")
+            assertTrue(opens("1.0.1"))
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dismiss).visibility)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.iKnow).performClick()
+            val install = Steps.next(act)
+            assertEquals(Intent.ACTION_VIEW, install.action)
+            assertEquals("application/vnd.android.package-archive", install.type)
+            assertEquals("content", install.data!!.scheme)
+            assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         } finally {
-            Ta.version("1.0.1")
+            Steps.version("1.0.1")
+            Backend.server.data.getAsJsonObject("version").addProperty("force", "0")
         }
     }
 
@@ -161,7 +139,7 @@ class MainScreensTest {
         val fm = main.supportFragmentManager
         val home = fm.findFragmentByTag("0")
         for ((i, cls) in listOf(1 to TaskFragment::class.java, 2 to UserFragment::class.java, 0 to HomeFragment::class.java)) {
-            Ta.tab(main, i)
+            Steps.tab(main, i)
             val f = fm.findFragmentByTag("$i")!!
             assertTrue(cls.isInstance(f))
             assertSame(f, main.getCurrentFragment())

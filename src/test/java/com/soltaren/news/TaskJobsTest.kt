@@ -22,7 +22,6 @@ import com.soltaren.news.common.UserManager
 import com.soltaren.news.model.LoginSuccuess
 import com.soltaren.news.model.Logout
 import com.soltaren.news.model.task.TaskListBean
-import com.soltaren.news.model.user.User
 import com.soltaren.news.ui.main.activity.*
 import com.soltaren.news.ui.task.activity.TaskGuidingDemoActivity
 import com.soltaren.news.ui.task.adapter.TaskHistoryAdapter
@@ -42,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
-import java.util.Random
 
 @RunWith(RobolectricTestRunner::class)
 class TaskJobsTest {
@@ -55,20 +53,10 @@ class TaskJobsTest {
         return r
     }
 
-    /** Registers and logs in a fresh user as RegisterActivity does; returns the phone. */
-    private fun register(): String {
-        val phone = "139" + (10000000 + Random().nextInt(89999999))
-        await<Any> { f -> ApiManager.getPhonevifer(phone, "reg") { _, _, _ -> f(null) } }
-        UserManager.saveUserInfo(await<User> { f -> ApiManager.registerUser(mapOf("phone" to phone, "password" to "123456",
-                "phonevifer" to Backend.server.smsCode(phone)!!)) { _, _, t -> f(t) } })
-        return phone
-    }
-
     private fun claim(id: String) = await<Int> { f -> ApiManager.receiveTask(id) { c, _, _ -> f(c) } }
 
     /** Server-side claims (task id to status) of the user, as the reviewers would have left them. */
-    private fun setClaims(phone: String, vararg c: Pair<Int, Int>) = synchronized(Backend.server) {
-        val u = Backend.server.data.getAsJsonArray("users").map { it.asJsonObject }.first { it["phone"].asString == phone }
+    private fun setClaims(u: JsonObject, vararg c: Pair<Int, Int>) = synchronized(Backend.server) {
         u.add("tasks", JsonArray().apply { c.forEachIndexed { i, (id, s) -> add(JsonObject().apply {
             addProperty("task_id", id); addProperty("status", s); addProperty("created_at", "2020-07-%02d 10:00:00".format(i + 1)) }) } })
     }
@@ -86,8 +74,6 @@ class TaskJobsTest {
                 .forEach { (a, d) -> v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 10f, y + d, 0)) }
     }
 
-    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
-
     @Test fun taskTabListsTasksAndRefreshes() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(1).performClick()
@@ -96,14 +82,14 @@ class TaskJobsTest {
         assertFalse(tab.findViewById<View>(R.id.ll_head1).isShown)
         assertTrue(visibleTexts(tab).contains("可领取的任务"))
         tab.findViewById<ViewGroup>(R.id.ll_task_available).getChildAt(0).performClick()
-        assertEquals(LoginActivity::class.java.name, next(main).component!!.className)
+        assertEquals(LoginActivity::class.java.name, Steps.next(main).component!!.className)
 
-        register(); claim("1")
+        Steps.register(); claim("1")
         EventBusUtil.post(LoginSuccuess())
         idleMainUntil { count(tab, R.id.ll_task_onGoing) == 1 && count(tab, R.id.ll_task_available) == 2 }
         assertTrue(visibleTexts(tab).contains("进行中的任务"))
         tab.findViewById<ViewGroup>(R.id.ll_task_onGoing).getChildAt(0).performClick()
-        val details = next(main)
+        val details = Steps.next(main)
         assertEquals(TaskDeatilsActivity::class.java.name, details.component!!.className)
         assertEquals("1", (details.getSerializableExtra("data") as TaskListBean.ResultItem).id)
 
@@ -116,7 +102,7 @@ class TaskJobsTest {
         assertEquals(0, count(tab, R.id.ll_task_onGoing))
         assertFalse(tab.findViewById<View>(R.id.ll_head1).isShown)
         tab.findViewById<View>(R.id.iv_taskinfo).performClick()
-        assertEquals(TaskGuidingDemoActivity::class.java.name, next(main).component!!.className)
+        assertEquals(TaskGuidingDemoActivity::class.java.name, Steps.next(main).component!!.className)
     }
 
     private fun details(item: TaskListBean.ResultItem): TaskDeatilsActivity {
@@ -130,8 +116,12 @@ class TaskJobsTest {
 
     @Test fun taskDetailsShowsCopiesAndClaims() {
         val item = task("1")
-        register()
-        UserManager.verifyCode = 2; UserManager.qualifyLevel = 1
+        val user = Steps.register()
+        // reviewers verified the user at the middle level; the app reads that at start
+        user.add("verify", JsonObject().apply { addProperty("status", 2); addProperty("remark", "") })
+        user.addProperty("qualify_level", 1)
+        Steps.main()
+        idleMainUntil { UserManager.verifyCode == 2 && UserManager.qualifyLevel == 1 }
         val a = details(item)
         assertTrue(visibleTexts(a.window.decorView).containsAll(listOf("转发新闻到朋友圈", "中级资质", "1.50元", "今天的热点新闻，快来看看！", "说得太好了")))
         val clip = a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -143,7 +133,7 @@ class TaskJobsTest {
         val rv = a.findViewById<RecyclerView>(R.id.rv_photo)
         assertEquals(2, rv.childCount)
         rv.getChildAt(1).performClick()
-        val viewer = next(a)
+        val viewer = Steps.next(a)
         assertEquals(ImglookActivity::class.java.name, viewer.component!!.className)
         assertEquals(item.postPicture, viewer.getStringArrayListExtra("url"))
         assertEquals(1, viewer.getIntExtra("position", -1))
@@ -156,14 +146,14 @@ class TaskJobsTest {
 
     @Test fun taskButtonFollowsStatus() {
         val item = task("1")
-        val phone = register()
+        val user = Steps.register()
         val labels = listOf("点击领取任务", "点击提交任务", "任务审核中", "今日已完成", "任务未通过审核", "任务过时")
         for (s in 0..5) {
-            if (s > 0) setClaims(phone, 1 to s)
+            if (s > 0) setClaims(user, 1 to s)
             val a = details(item)
             assertEquals(labels[s], text(a, R.id.tv_submit))
             a.findViewById<View>(R.id.tv_submit).performClick()
-            val n = next(a)
+            val n = shadowOf(a).nextStartedActivity
             when (s) {
                 0 -> assertEquals(IdCardVerifyActivity::class.java.name, n.component!!.className)
                 1 -> { assertEquals(TaskReportActivity::class.java.name, n.component!!.className); assertEquals("1", n.getStringExtra("taskId")) }
@@ -182,7 +172,7 @@ class TaskJobsTest {
     }
 
     @Test fun taskReportUploadsScreenshots() {
-        register(); claim("1")
+        Steps.register(); claim("1")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(1).performClick()
         idleMainUntil { main.supportFragmentManager.findFragmentByTag("1")?.view?.let { count(it, R.id.ll_task_onGoing) == 1 } == true }
@@ -217,21 +207,21 @@ class TaskJobsTest {
             .first { it is ClassicsFooter } as TextView).text.toString()
 
     @Test fun taskRecordsShowBadgesAndRefresh() {
-        val phone = register()
-        setClaims(phone, *Array(5) { (it % 4 + 1) to 5 - it })
+        val user = Steps.register()
+        setClaims(user, *Array(5) { (it % 4 + 1) to 5 - it })
         val (a, adapter) = records()
         idleMainUntil { adapter.data.size == 5 }
         val rv = a.findViewById<RecyclerView>(R.id.rv_list)
         assertTrue(visibleTexts(rv).containsAll(listOf("领取时间: 2020-07-05 10:00:00", "领取时间: 2020-07-04 10:00:00")))
         val badges = listOf(R.mipmap.icon_bg_submit, R.mipmap.icon_task_posting, R.mipmap.icon_bg_finish, R.mipmap.icon_task_refuse, R.mipmap.icon_task_unavailable)
         for (i in 0 until rv.childCount) assertEquals(badges[i], shadowOf(rv.getChildAt(i).findViewById<ImageView>(R.id.iv_logo).drawable).createdFromResId)
-        setClaims(phone, *Array(6) { (it % 4 + 1) to 1 })
+        setClaims(user, *Array(6) { (it % 4 + 1) to 1 })
         drag(a.findViewById(R.id.refresh_layout), 600)
         idleMainUntil { adapter.data.size == 6 }
     }
 
     @Test fun taskRecordsPageToTheEnd() {
-        setClaims(register(), *Array(12) { 1 to 1 })
+        setClaims(Steps.register(), *Array(12) { 1 to 1 })
         val (a, adapter) = records()
         idleMainUntil { adapter.data.size == 10 }
         val rv = a.findViewById<RecyclerView>(R.id.rv_list)
@@ -246,7 +236,7 @@ class TaskJobsTest {
     @Test fun taskRecordsEmptyAndError() {
         val (a, adapter) = records()
         idleMainUntil { visibleTexts(a.window.decorView).contains("加载失败了哦，请重试~~~") }
-        register()
+        Steps.register()
         val (b, _) = records()
         idleMainUntil { visibleTexts(b.window.decorView).contains("您还没有任务记录") }
         assertEquals(0, adapter.data.size)

@@ -1,14 +1,23 @@
 package com.soltaren.news
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.google.gson.JsonObject
+import com.soltaren.news.api.ApiManager
+import com.soltaren.news.common.UserManager
+import com.soltaren.news.model.user.User
+import com.soltaren.news.ui.main.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -25,6 +34,8 @@ object Backend {
 /** The host's part before the app runs: the backend stand-in, and the android id that a phone has and Robolectric's lacks. */
 fun device() {
     Backend.server
+    // FileProvider keeps each authority's folders in a static cache; each test here has new folders
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
 }
 
@@ -61,4 +72,51 @@ fun saveScreenshot(activity: Activity, file: File): File {
     file.parentFile?.mkdirs()
     FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+/** Test steps shared by the test classes: what a user or the app does before the part under test. */
+internal object Steps {
+    /** Makes one ApiManager call and waits for its answer: the code and the data. */
+    fun <T> call(f: ((Int, String?, T?) -> Unit) -> Unit): Pair<Int, T?> {
+        var r: Pair<Int, T?>? = null
+        f { c, _, t -> r = c to t }
+        idleMainUntil { r != null }
+        return r!!
+    }
+
+    /** Logs the sample user 13800000001 in, as LoginActivity does. */
+    fun login() = UserManager.saveUserInfo(call<User> { ApiManager.loginPassword("13800000001", "123456", it) }.second)
+
+    /** Registers a fresh phone with its SMS code and logs it in, as RegisterActivity does; returns its record on the stand-in. */
+    fun register(): JsonObject {
+        val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+        call<Any> { ApiManager.getPhonevifer(phone, "reg", it) }
+        val (code, user) = call<User> { ApiManager.registerUser(mapOf("phone" to phone, "password" to "123456",
+                "phonevifer" to Backend.server.smsCode(phone)!!), it) }
+        assertEquals(200, code)
+        UserManager.saveUserInfo(user)
+        return Backend.server.data.getAsJsonArray("users").map { it.asJsonObject }.first { it["phone"].asString == phone }
+    }
+
+    /** The next screen [a] starts. */
+    fun next(a: Activity): Intent {
+        var i: Intent? = null
+        idleMainUntil { shadowOf(a).nextStartedActivity?.also { i = it } != null }
+        return i!!
+    }
+
+    fun open(i: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(i.component!!.className).asSubclass(Activity::class.java), i).setup().get()
+
+    /** MainActivity, past its storage permission request. */
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { next(it) }
+
+    fun tab(main: MainActivity, i: Int) {
+        main.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(i).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun name(i: Intent) = i.component!!.className.substringAfterLast('.')
+
+    fun version(v: String) = Backend.server.data.getAsJsonObject("version").addProperty("version", v)
 }

@@ -15,12 +15,13 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.soltaren.news.api.ApiManager
 import com.soltaren.news.common.UserManager
-import com.soltaren.news.model.user.User
+import com.soltaren.news.model.main.JustMsgBean
 import com.soltaren.news.ui.user.activity.IdCardVerifyActivity
 import com.soltaren.news.ui.user.activity.InviteFriendListActivity
 import com.soltaren.news.ui.user.activity.MyWalletActivity
 import com.soltaren.news.ui.user.activity.TakeMoneyListActivity
 import com.soltaren.news.ui.user.activity.TakeOutMoneyActivity
+import com.soltaren.news.ui.user.adapter.TakeMoneyListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,25 +46,6 @@ class WalletJobsTest {
     fun setUp() {
         device()
         UserManager.clearUserInfo()
-    }
-
-    private fun login(phone: String) {
-        var user: User? = null
-        ApiManager.loginPassword(phone, "123456") { _, _, t -> user = t }
-        idleMainUntil { user != null }
-        UserManager.saveUserInfo(user)
-    }
-
-    /** A fresh user, registered and logged in as RegisterActivity does; returns its server record. */
-    private fun freshUser(): JsonObject {
-        val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
-        ApiManager.getPhonevifer(phone, "reg") { _, _, _ -> }
-        idleMainUntil { Backend.server.smsCode(phone) != null }
-        var user: User? = null
-        ApiManager.registerUser(mapOf("phone" to phone, "password" to "123456", "phonevifer" to Backend.server.smsCode(phone)!!)) { _, _, t -> user = t }
-        idleMainUntil { user != null }
-        UserManager.saveUserInfo(user)
-        return Backend.server.data.getAsJsonArray("users").map { it.asJsonObject }.first { it["phone"].asString == phone }
     }
 
     private fun <T : Activity> start(c: Class<T>): T = Robolectric.buildActivity(c, Intent()).setup().get()
@@ -106,7 +88,7 @@ class WalletJobsTest {
 
     @Test
     fun realNameVerificationSubmitsAndGoesUnderReview() {
-        freshUser()
+        Steps.register()
         val a = start(IdCardVerifyActivity::class.java)
         idleMainUntil { a.mBean != null }
         assertTrue(texts(a).containsAll(listOf("实名认证", "提交认证")))
@@ -130,7 +112,7 @@ class WalletJobsTest {
 
     @Test
     fun verificationFormChecksNameNumberAndFrontInOrder() {
-        freshUser()
+        Steps.register()
         val a = start(IdCardVerifyActivity::class.java)
         idleMainUntil { a.mBean != null }
         val expected = listOf("请填写真实姓名" to R.id.et_name, "请填写身份证" to R.id.et_number, "请上传身份证正面图片" to 0)
@@ -144,7 +126,7 @@ class WalletJobsTest {
 
     @Test
     fun verificationStatusViews() {
-        val user = freshUser()
+        val user = Steps.register()
         val verify = JsonObject().apply {
             addProperty("remark", "照片模糊"); addProperty("name", "李四"); addProperty("identity_number", "110101199003031234")
             addProperty("card_front", Backend.server.baseUrl + "img/card1.png"); addProperty("card_reverse", Backend.server.baseUrl + "img/card2.png")
@@ -176,7 +158,7 @@ class WalletJobsTest {
 
     @Test
     fun walletShowsBalanceRecordsAndOpensWithdraw() {
-        login("13800000001")
+        Steps.login()
         val a = start(MyWalletActivity::class.java)
         idleMainUntil { a.mMoneyAdapter.data.size >= 4 }
         idleMainFor(100)
@@ -187,7 +169,7 @@ class WalletJobsTest {
 
     @Test
     fun moneyRecordsPageByTen() {
-        seedMoney(freshUser(), 12)
+        seedMoney(Steps.register(), 12)
         val a = start(MyWalletActivity::class.java)
         idleMainUntil { a.mMoneyAdapter.data.size == 10 }
         pullUp(a)
@@ -200,7 +182,7 @@ class WalletJobsTest {
 
     @Test
     fun moneyRecordTypeSetsLabelAndColour() {
-        seedMoney(freshUser(), 3)
+        seedMoney(Steps.register(), 3)
         val a = start(MyWalletActivity::class.java)
         idleMainUntil { a.mMoneyAdapter.data.size == 3 }
         idleMainFor(100)
@@ -216,7 +198,7 @@ class WalletJobsTest {
 
     @Test
     fun withdrawLowersBalanceAndRefusesTooMuch() {
-        freshUser().addProperty("amount", "20.00")
+        Steps.register().addProperty("amount", "20.00")
         val a = start(TakeOutMoneyActivity::class.java)
         val balance = a.v<TextView>(R.id.tv_money_all)
         idleMainUntil { balance.text.toString() == "20.00" }
@@ -229,25 +211,28 @@ class WalletJobsTest {
         idleMainUntil { balance.text.toString() == "15.00" }
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast())
         assertEquals("", amount.text.toString())
+        // back on the wallet, its header shows the new balance
+        assertEquals("15.00", start(MyWalletActivity::class.java).v<TextView>(R.id.tv_money_all).text.toString())
     }
 
     @Test
     fun withdrawalRecordsListAndEmptyState() {
-        val user = freshUser()
+        val user = Steps.register()
         val empty = start(TakeMoneyListActivity::class.java)
         idleMainUntil { texts(empty).contains("您还没有提现记录") }
-        user.addProperty("amount", "10.00")
-        var done = 0
-        for (m in listOf("3", "4.5")) ApiManager.takeMoney(mapOf("draw_amount" to m)) { _, _, _ -> done++ }
-        idleMainUntil { done == 2 }
+        user.addProperty("amount", "100.00")
+        for (m in listOf("3", "4.5") + List(10) { "1" }) Steps.call<JustMsgBean> { ApiManager.takeMoney(mapOf("draw_amount" to m), it) }
         val a = start(TakeMoneyListActivity::class.java)
-        idleMainUntil { texts(a).contains("4.50元") }
-        assertTrue(texts(a).containsAll(listOf("提现记录", "3.00元", "提现方式: 微信", "已成功")))
+        idleMainUntil { texts(a).contains("1.00元") }
+        assertTrue(texts(a).containsAll(listOf("提现记录", "提现方式: 微信", "已成功")))
+        // all 12, past one page of 10, down to the first two
+        val adapter = a.v<RecyclerView>(R.id.rv_list).adapter as TakeMoneyListAdapter
+        assertEquals(listOf("1.00", "4.50", "3.00"), adapter.data.takeLast(3).map { it.drawAmount })
     }
 
     @Test
     fun inviteTeamListsInviteesSharesLinkAndShowsEmpty() {
-        login("13800000001")
+        Steps.login()
         val a = start(InviteFriendListActivity::class.java)
         idleMainUntil { texts(a).contains("小刚") }
         assertTrue(texts(a).containsAll(listOf("我的团队", "小红", "13800000002", "13800000003")))
@@ -256,8 +241,22 @@ class WalletJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(UserManager.shareLink, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
         UserManager.clearUserInfo()
-        freshUser()
+        val me = Steps.register()
         val none = start(InviteFriendListActivity::class.java)
         idleMainUntil { texts(none).contains("您还没有好友邀请记录哦") }
+        // 25 invitees come 10 a page: each pull up brings the next page, then the end
+        synchronized(Backend.server) {
+            val users = Backend.server.data.getAsJsonArray("users")
+            val id0 = users.last().asJsonObject["id"].asLong
+            for (i in 1..25) users.add(JsonObject().apply {
+                addProperty("id", id0 + i); add("parent_id", me["id"]); addProperty("phone", "1350000%04d".format(id0 + i))
+                addProperty("nickname", "好友$i"); addProperty("picture", ""); addProperty("gender", 0); addProperty("created_at", "2020-07-01 10:00:00")
+            })
+        }
+        val team = start(InviteFriendListActivity::class.java)
+        val adapter = team.v<RecyclerView>(R.id.rv_list).adapter!!
+        idleMainUntil { adapter.itemCount == 10 }
+        for (n in listOf(20, 25)) { pullUp(team); idleMainUntil { adapter.itemCount == n } }
+        idleMainUntil { texts(team).contains("没有更多数据了") }
     }
 }

@@ -1,6 +1,8 @@
 package com.soltaren.news
 
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -13,6 +15,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.kotlin.basiclib.utils.FileUtils
 import com.soltaren.news.api.ApiManager
 import com.soltaren.news.common.H5toNative
 import com.soltaren.news.common.UserManager
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -55,12 +59,13 @@ class WebAndImagesTest {
         assertEquals(2, Regex("width=\"100%\" height=\"auto\"")
             .findAll(act.resetImgWidth("<img src=\"${img("a")}\"><p><img src=\"${img("b")}\" width=\"30\"></p>")).count())
         (web.getJavascriptInterface("native") as H5toNative).showPhoto(img("hot1"))
-        val i = Ta.next(act)
-        assertEquals("ImglookActivity", Ta.name(i))
+        val i = Steps.next(act)
+        assertEquals("ImglookActivity", Steps.name(i))
         assertEquals(arrayListOf(img("hot1")), i.getStringArrayListExtra("url"))
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the picture
     fun imageViewerPagesFromPositionAndLongPressOpensSaveShareSheet() {
         val urls = arrayListOf(img("hot1"), img("hot2"), img("hot3"))
         val act = Robolectric.buildActivity(ImglookActivity::class.java,
@@ -78,12 +83,20 @@ class WebAndImagesTest {
         assertEquals(listOf("保存图片", "分享给微信好友"), visibleTexts(sheet.window!!.decorView))
         sheet.findViewById<View>(R.id.tv_savephoto).performClick()
         assertFalse(sheet.isShowing)
-        idleMainUntil { ShadowToast.getTextOfLatestToast()?.startsWith("图片已保存至") == true }
+        idleMainUntil { ShadowToast.getTextOfLatestToast()?.startsWith("图片已保存至" + FileUtils.getAppFilePath()) == true }
+        // with WeChat installed, 分享给微信好友 hands the picture to WeChat
+        shadowOf(act.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        page().view!!.findViewById<View>(R.id.iv_image).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sharetowechat).performClick()
+        val share = Steps.next(act)
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("com.tencent.mm", share.`package`)
+        assertEquals("content", share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.scheme)
     }
 
     @Test
     fun faceToFaceInviteFromWebPageShowsQrCodeOfShareLink() {
-        Ta.login()
+        Steps.login()
         var link: String? = null
         ApiManager.getUserShareLink { _, _, t -> link = t?.result?.url }
         idleMainUntil { link != null }
@@ -91,7 +104,7 @@ class WebAndImagesTest {
         val view = shadowOf(web.findViewById<WebView>(R.id.webview))
         assertEquals(link, view.lastLoadedUrl)
         (view.getJavascriptInterface("native") as H5toNative).toFaceToFacePage()
-        val f2f = Ta.open(Ta.next(web))
+        val f2f = Steps.open(Steps.next(web))
         assertEquals("面对面邀请扫码", title(f2f))
         val qr = f2f.findViewById<ImageView>(R.id.iv_QRCode)
         idleMainUntil { qr.drawable is BitmapDrawable }
@@ -109,17 +122,17 @@ class WebAndImagesTest {
         idleMainUntil { visibleTexts(rv).size == 3 }
         assertEquals(listOf("如何提现？", "任务多久审核？", "为什么要实名认证？"), visibleTexts(rv))
         rv.getChildAt(1).performClick()
-        val detail = Ta.open(Ta.next(list))
+        val detail = Steps.open(Steps.next(list))
         assertEquals("任务多久审核？", detail.findViewById<TextView>(R.id.tv_question).text.toString())
         assertEquals("一般在24小时内完成审核。", detail.findViewById<TextView>(R.id.tv_answer).text.toString().trim())
     }
 
     @Test
     fun agreementPageBridgeGivesTokenLoginAndPhoto() {
-        val main = Ta.main()
-        Ta.tab(main, 2)
+        val main = Steps.main()
+        Steps.tab(main, 2)
         main.findViewById<View>(R.id.ll_user_agreement).performClick()
-        val web = Ta.open(Ta.next(main))
+        val web = Steps.open(Steps.next(main))
         val webView = web.findViewById<WebView>(R.id.webview)
         val view = shadowOf(webView)
         assertEquals(Backend.server.baseUrl + "h5/agreement", view.lastLoadedUrl)
@@ -128,11 +141,11 @@ class WebAndImagesTest {
         val native = view.getJavascriptInterface("native") as H5toNative
         assertEquals("", native.getUserToken())
         native.toLogin()
-        assertEquals("LoginActivity", Ta.name(Ta.next(web)))
-        Ta.login()
+        assertEquals("LoginActivity", Steps.name(Steps.next(web)))
+        Steps.login()
         assertEquals(UserManager.globalUser!!.result!!.token, native.getUserToken())
         assertTrue(native.getUserToken().isNotEmpty())
         native.showPhoto(img("how1"))
-        assertEquals(arrayListOf(img("how1")), Ta.next(web).getStringArrayListExtra("url"))
+        assertEquals(arrayListOf(img("how1")), Steps.next(web).getStringArrayListExtra("url"))
     }
 }

@@ -22,6 +22,8 @@ import com.soltaren.news.ui.main.activity.ImglookActivity
 import com.soltaren.news.ui.user.activity.TaskReportActivity
 import com.soltaren.news.utils.DialogUtils
 import com.soltaren.news.widget.*
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -63,9 +65,19 @@ class WidgetsTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT))
-        // the picture variant has no link to copy
+        // the picture variant has no link to copy, and shares its picture
         val pic = SharePopDialog(act, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
         assertEquals(View.GONE, pic.findViewById<View>(R.id.ll_copy_link).visibility)
+        var result: String? = null
+        SharePopDialog::class.java.getDeclaredField("umShareListener").apply { isAccessible = true }.set(pic, object : UMShareListener {
+            override fun onStart(p: SHARE_MEDIA) {}
+            override fun onResult(p: SHARE_MEDIA) { result = "shared" }
+            override fun onError(p: SHARE_MEDIA, t: Throwable) { result = t.message }
+            override fun onCancel(p: SHARE_MEDIA) {}
+        })
+        pic.findViewById<View>(R.id.ll_wechat).performClick()
+        idleMainUntil { result != null }
+        assertEquals("shared", result)
     }
 
     private fun picked(vararg names: String): Intent {
@@ -100,6 +112,10 @@ class WidgetsTest {
         grid.onActivityResult(listOf(LocalMedia(File(act.cacheDir, "d.png").path)))
         assertEquals(View.GONE, adapter.getView(9, null, grid).findViewById<View>(R.id.img_photo).visibility)
         assertEquals(View.VISIBLE, adapter.getView(8, null, grid).findViewById<View>(R.id.img_photo).visibility)
+        // a grid set up for 3 takes 3 of 5 picks
+        grid.initData(3, "", false)
+        grid.onActivityResult((1..5).map { LocalMedia(File(act.cacheDir, "e$it.png").path) })
+        assertEquals(3, grid.uploadImageAdapter.displayImagesCount)
     }
 
     @Test fun tipsEditTextCountsLeftAndFindsPhones() {
@@ -166,6 +182,10 @@ class WidgetsTest {
         v.showState(QsEmptyView.EMPTY)
         assertEquals(listOf("您还没有提现记录"), visibleTexts(v))
         assertEquals(View.GONE, list.visibility)
+        var taps = 0
+        v.setEmptyOnclickListner { taps++ }
+        layout.performClick()
+        assertEquals(1, taps)
         v.showState(QsEmptyView.ERROR)
         assertEquals(listOf("加载失败了哦，请重试~~~"), visibleTexts(v))
         shadowOf(act.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.text.Html
+import android.text.InputFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -103,7 +104,7 @@ object DialogUtils {
         view.findViewById<TextView>(R.id.title).text = title
         val editText = view.findViewById<EditText>(R.id.edit_text)
         editText.hint = hint
-        editText.maxEms = maxLength
+        editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         val dialog = Dialog(act, R.style.NoTitleDialog)
         dialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         dialog.setCanceledOnTouchOutside(false)

@@ -10,11 +10,11 @@ import java.io.File
 
 object DownloadPictureUtil {
 
-    /** Glide下载图片，复制到图片缓存目录 */
+    /** Glide下载图片，复制到应用文件目录 */
     fun downloadPicture(act: Activity, url: String) {
         Glide.with(act).downloadOnly().load(url).into(object : SimpleTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                val file = File(FileUtils.getImageCacheFile(act), "${System.currentTimeMillis()}.jpg")
+                val file = File(FileUtils.getAppFilePath(), "${System.currentTimeMillis()}.jpg")
                 resource.copyTo(file, true)
                 ToastUtil.toast("图片已保存至${file.path}")
             }

@@ -70,6 +70,14 @@ public class QsEmptyView extends RelativeLayout {
         empty_text =  rootView.findViewById(R.id.empty_text);
         rootView.setLayoutParams(rootParams);
         addView(rootView);
+        empty_layout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onclickListner != null) {
+                    onclickListner.onEmptyClick();
+                }
+            }
+        });
 
     }
 

@@ -60,7 +60,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
     public SharePopDialog(Context mContext, Bitmap bitmap) {
         super(mContext, R.style.action_sheet_dialog);
         this.mContext = mContext;
-        // The bitmap variant hides the copy-link row; only image is built, web stays null.
+        // The bitmap variant hides the copy-link row; only image is built and shared, web stays null.
         initView(true);
         initData(bitmap, false);
     }
@@ -148,29 +148,24 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.ll_wechat) {
             // The Context is cast to Activity for ShareAction, so the dialog must be built from an
             // Activity.
-            new ShareAction((Activity) mContext)
+            withMedia(new ShareAction((Activity) mContext))
                     .setPlatform(SHARE_MEDIA.WEIXIN)
-                    .withMedia(web)
                     .setCallback(umShareListener).share();
         } else if (id == R.id.ll_wechat_circle) {
-            new ShareAction((Activity) mContext)
+            withMedia(new ShareAction((Activity) mContext))
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                    .withMedia(web)
                     .setCallback(umShareListener).share();
         } else if (id == R.id.ll_sina) {
-            new ShareAction((Activity) mContext)
+            withMedia(new ShareAction((Activity) mContext))
                     .setPlatform(SHARE_MEDIA.SINA)
-                    .withMedia(web)
                     .setCallback(umShareListener).share();
         } else if (id == R.id.ll_qq) {
-            new ShareAction((Activity) mContext)
+            withMedia(new ShareAction((Activity) mContext))
                     .setPlatform(SHARE_MEDIA.QQ)
-                    .withMedia(web)
                     .setCallback(umShareListener).share();
         } else if (id == R.id.ll_qqzone) {
-            new ShareAction((Activity) mContext)
+            withMedia(new ShareAction((Activity) mContext))
                     .setPlatform(SHARE_MEDIA.QZONE)
-                    .withMedia(web)
                     .setCallback(umShareListener).share();
         } else if (id == R.id.ll_copy_link) {
             ShareUtils.INSTANCE.copyText(mUrl);
@@ -183,6 +178,12 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
+    /**
+     * 有链接时分享链接，否则分享图片
+     */
+    private ShareAction withMedia(ShareAction action) {
+        return web != null ? action.withMedia(web) : action.withMedia(image);
+    }
 
     /**
      * 分享结果回调，取消时提示

@@ -70,6 +70,7 @@ public class UploadImageGridView extends GridView implements FileHelperCallBack 
     }
 
     public void initData(final int maxNum, final String channelId, final boolean isLook) {
+        this.maxNum = maxNum;
         uploadImageAdapter = new UploadImageAdapter(mContext, maxNum);
         uploadImageAdapter.setLook(isLook);
         setAdapter(uploadImageAdapter);

@@ -9,14 +9,13 @@ import android.view.View
 import com.kotlin.basiclib.utils.ScreenUtils
 
 /**
- * 列表分割线：dividerHeight(dp) 粗，左右各缩进 margin(dp)；
- * isOnlyHorizontal 为 false 时每项右侧也画一条竖线
+ * 列表分割线：每项下方一条 dividerHeight(dp) 粗的横线，左右各缩进 margin(dp)
  */
 class RVDividerHeightMargin(
     context: Context,
     dividerHeight: Int,
     margin: Int,
-    private val isOnlyHorizontal: Boolean,
+    isOnlyHorizontal: Boolean,
     dividerColor: Int
 ) : RecyclerView.ItemDecoration() {
 
@@ -25,7 +24,7 @@ class RVDividerHeightMargin(
     private val paint = Paint().apply { color = dividerColor }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        outRect.set(0, 0, if (isOnlyHorizontal) 0 else height, height)
+        outRect.set(0, 0, 0, height)
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -33,10 +32,6 @@ class RVDividerHeightMargin(
             val child = parent.getChildAt(i)
             val bottom = child.bottom.toFloat()
             c.drawRect((child.left + margin).toFloat(), bottom, (child.right - margin).toFloat(), bottom + height, paint)
-            if (!isOnlyHorizontal) {
-                val right = child.right.toFloat()
-                c.drawRect(right, child.top.toFloat(), right + height, bottom + height, paint)
-            }
         }
     }
 }

@@ -76,6 +76,8 @@ class InviteFriendListActivity : CommonBaseActivity() {
             val total =t?.result?.total?:0
             if(total<=mAdapter.data.size){
                 refresh_layout.finishLoadMoreWithNoMoreData()
+            } else {
+                refresh_layout.finishLoadMore()
             }
         }
 

@@ -50,12 +50,12 @@ class LoginActivity : CommonBaseActivity() {
 
                     val loginSource = "wechat" //联合登录的来源
                     val loginContent = JSON.toJSONString(p2) //联合登录的授权信息，json格式
-                    // This callback does not post LoginSuccuess, unlike the password login path.
                     ApiManager.loginOauth(loginSource, loginContent) { code, msg, t ->
 
 
                         if (code == 200 || code == 201 && t != null) {//登录成功
                             UserManager.saveUserInfo(t)
+                            EventBusUtil.post(LoginSuccuess())
 
                             finish()
                         } else if (code == 302 && t != null) {//跳转到微信登录界面

@@ -11,8 +11,8 @@ import kotlinx.android.synthetic.main.act_takeout_money.*
 import org.jetbrains.anko.toast
 
 /**
- * Withdraw: shows the balance (stored amount first, then the server's) and asks takeMoney for the
- * typed amount; the server refuses amounts past the balance.
+ * Withdraw: shows the balance (stored amount first, then the server's, which is stored for the
+ * wallet) and asks takeMoney for the typed amount; the server refuses amounts past the balance.
  */
 class TakeOutMoneyActivity : CommonBaseActivity() {
     override fun layoutId(): Int {
@@ -48,6 +48,8 @@ class TakeOutMoneyActivity : CommonBaseActivity() {
         ApiManager.getReadTimeAndMoney { code, _, data ->
             if (code == 200 && data != null) {
                 tv_money_all.text = data.result.amount.toString()
+                UserManager.globalUser?.result?.amount = data.result.amount
+                UserManager.saveUserInfo(UserManager.globalUser)
             }
         }
     }
