@@ -72,8 +72,10 @@ class AccountJobsTest {
         idleMainUntil { login.isFinishing }
         assertTrue(UserManager.isLogin())
         assertEquals("13800000001", UserManager.phone)
+        val saved = UserManager.globalUser
         main.pause().resume()
         idleMainUntil { user.findViewById<TextView>(R.id.tv_name).text == "小明" }
+        idleMainUntil { UserManager.globalUser !== saved } // the tab's own refresh of the user has landed
         assertEquals("我的邀请码:U00001", user.findViewById<TextView>(R.id.tv_invitecode).text)
     }
 
@@ -176,6 +178,7 @@ class AccountJobsTest {
     @Test
     fun userTabMoneyShareAndLogout() {
         Steps.login()
+        val saved = UserManager.globalUser
         val main = open(MainActivity::class.java)
         tab(main, 1)
         val tasks = main.supportFragmentManager.findFragmentByTag("1")!!.view!!
@@ -184,7 +187,7 @@ class AccountJobsTest {
         tab(main, 2)
         val user = userTab(main)
         fun t(id: Int) = user.findViewById<TextView>(id).text.toString()
-        idleMainUntil { t(R.id.tv_money_today) == "14.50" }
+        idleMainUntil { t(R.id.tv_money_today) == "14.50" && UserManager.globalUser !== saved }
         assertEquals("46.50", t(R.id.tv_allincome))
         assertEquals(Backend.server.data.getAsJsonArray("users")[0].asJsonObject["amount"].asString, t(R.id.tv_money))
         assertEquals("我的邀请码:U00001", t(R.id.tv_invitecode))
