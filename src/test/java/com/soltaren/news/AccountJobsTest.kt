@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.soltaren.news.api.ApiClient
 import com.soltaren.news.api.ApiManager
 import com.soltaren.news.api.NetCallBack
 import com.soltaren.news.common.UserManager
@@ -245,6 +246,18 @@ class AccountJobsTest {
         val b = open(EditUserActivity::class.java)
         b.tap(R.id.mtv_verfication)
         assertEquals(IdCardVerifyActivity::class.java.name, b.next().component!!.className)
+
+        // refused by the server, as the session ended there: the user is told and nothing changes
+        ApiClient.service.logout().blockingFirst()
+        ShadowToast.reset()
+        b.tap(R.id.cb_nan)
+        idleMainUntil { ShadowToast.getTextOfLatestToast() == "请先登录" }
+        assertEquals(false to true, b.findViewById<CheckBox>(R.id.cb_nan).isChecked to b.findViewById<CheckBox>(R.id.cb_nv).isChecked)
+        b.tap(R.id.mtv_nickname)
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.edit_text).setText("小明"); findViewById<View>(R.id.ok).performClick() }
+        idleMainUntil { ShadowToast.shownToastCount() == 2 }
+        assertEquals("阿明".repeat(5), menu(b, R.id.mtv_nickname))
+        assertEquals(2 to "阿明".repeat(5), UserManager.globalUser!!.result!!.info!!.let { it.gender to it.nickname })
     }
 
     @Test

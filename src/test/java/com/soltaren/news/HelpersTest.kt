@@ -29,7 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
@@ -80,6 +83,22 @@ class HelpersTest {
         assertEquals("3天前", DateUtil.getTime(now - 3 * day))
         assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date(now - 11 * day)), DateUtil.getTime(now - 11 * day))
         assertEquals(listOf("0", "0:05", "1:00", "1:15"), listOf(0L, 5, 60, 75).map { DateUtil.getMandS(it) })
+        // the same day of another month this year shows its date
+        val other = Calendar.getInstance().apply { set(Calendar.MONTH, if (get(Calendar.MONTH) == 0) 2 else 0) }
+        assertEquals(SimpleDateFormat("MM-dd").format(other.time), DateUtil.getTime(other.timeInMillis, 0))
+        // days are counted on the local calendar: yesterday at 01:00 and at 23:00, 12 hours east of UTC
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"))
+        try {
+            val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+            val times = listOf(1, 23).map { yesterday.apply { set(Calendar.HOUR_OF_DAY, it) }.timeInMillis }
+            var shown = listOf<String>()
+            // a new thread, as its date formats take the zone
+            thread { shown = times.map { DateUtil.getTime(it) } + times.map { DateUtil.getTimeInfo(it).substringBefore(' ') } }.join()
+            assertEquals(List(4) { "昨天" }, shown)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test fun md5KnownDigests() {

@@ -17,6 +17,8 @@ import com.soltaren.news.ui.main.fragment.TaskFragment
 import com.soltaren.news.ui.main.fragment.UserFragment
 import com.soltaren.news.ui.user.activity.NewUserActivity
 import com.soltaren.news.utils.DialogUtils
+import io.reactivex.plugins.RxJavaPlugins
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -134,7 +136,8 @@ class MainScreensTest {
 
     @Test
     fun tabsSwitchMainFragments() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = c.get()
         val tabs = main.findViewById<ViewGroup>(R.id.tabLayout)
         val fm = main.supportFragmentManager
         val home = fm.findFragmentByTag("0")
@@ -148,5 +151,30 @@ class MainScreensTest {
             assertEquals(ContextCompat.getColor(main, R.color.themecolor), text.currentTextColor)
         }
         assertSame(home, fm.findFragmentByTag("0"))
+        // restarted on 我的, the restored fragments are used and the first tab alone is shown
+        Steps.tab(main, 2)
+        val again = c.recreate().get().supportFragmentManager
+        assertEquals(listOf(again.findFragmentByTag("0")), listOf("0", "1", "2").mapNotNull { again.findFragmentByTag(it) }.filter { !it.isHidden })
+        assertSame(again.findFragmentByTag("0"), c.get().getCurrentFragment())
+    }
+
+    @Test
+    fun leavingMainBeforeItsAnswersArrive() {
+        Steps.login()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val c = Robolectric.buildActivity(MainActivity::class.java)
+            // the backend answers only after the user has opened each tab and left
+            val task = synchronized(Backend.server) {
+                c.setup(); Steps.tab(c.get(), 1); Steps.tab(c.get(), 2)
+                c.get().supportFragmentManager.findFragmentByTag("1").also { c.pause().stop().destroy() }
+            }
+            idleMainFor(1000)
+            assertEquals(listOf<Throwable>(), errors)
+            assertFalse(EventBus.getDefault().isRegistered(task))
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

@@ -39,8 +39,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
 import java.io.FileOutputStream
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class TaskJobsTest {
@@ -137,6 +139,10 @@ class TaskJobsTest {
         assertEquals(ImglookActivity::class.java.name, viewer.component!!.className)
         assertEquals(item.postPicture, viewer.getStringArrayListExtra("url"))
         assertEquals(1, viewer.getIntExtra("position", -1))
+        // a GIF example picture shows as a still picture
+        val gif = File(a.cacheDir, "post.gif").also { ImageIO.write(BufferedImage(4, 8, BufferedImage.TYPE_INT_RGB), "gif", it) }
+        a.mAdapter.setNewData(listOf(gif.path))
+        idleMainUntil { rv.getChildAt(0)?.findViewById<ImageView>(R.id.iv_picture)?.scaleType == ImageView.ScaleType.CENTER_CROP }
         assertEquals("点击领取任务", text(a, R.id.tv_submit))
         a.findViewById<View>(R.id.tv_submit).performClick()
         idleMainUntil { a.isFinishing }

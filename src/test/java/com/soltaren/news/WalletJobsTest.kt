@@ -13,9 +13,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.soltaren.news.api.ApiClient
 import com.soltaren.news.api.ApiManager
 import com.soltaren.news.common.UserManager
 import com.soltaren.news.model.main.JustMsgBean
+import com.soltaren.news.model.user.User
 import com.soltaren.news.ui.user.activity.IdCardVerifyActivity
 import com.soltaren.news.ui.user.activity.InviteFriendListActivity
 import com.soltaren.news.ui.user.activity.MyWalletActivity
@@ -169,9 +171,14 @@ class WalletJobsTest {
 
     @Test
     fun moneyRecordsPageByTen() {
-        seedMoney(Steps.register(), 12)
+        val me = Steps.register().also { seedMoney(it, 12) }
         val a = start(MyWalletActivity::class.java)
         idleMainUntil { a.mMoneyAdapter.data.size == 10 }
+        // page 2 refused, as the session ended on the server: the pull up ends, and after logging in again it is asked for again
+        ApiClient.service.logout().blockingFirst()
+        pullUp(a)
+        idleMainFor(300)
+        UserManager.saveUserInfo(Steps.call<User> { ApiManager.loginPassword(me["phone"].asString, "123456", it) }.second)
         pullUp(a)
         idleMainUntil { a.mMoneyAdapter.data.size == 12 }
         pullUp(a)

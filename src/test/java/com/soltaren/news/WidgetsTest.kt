@@ -78,6 +78,11 @@ class WidgetsTest {
         pic.findViewById<View>(R.id.ll_wechat).performClick()
         idleMainUntil { result != null }
         assertEquals("shared", result)
+        // its "more" row hands the picture to the system share
+        SharePopDialog(act, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).findViewById<View>(R.id.ll_share_more).performClick()
+        val image = shadowOf(act).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", image.type)
+        assertNotNull(image.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     private fun picked(vararg names: String): Intent {
@@ -116,6 +121,10 @@ class WidgetsTest {
         grid.initData(3, "", false)
         grid.onActivityResult((1..5).map { LocalMedia(File(act.cacheDir, "e$it.png").path) })
         assertEquals(3, grid.uploadImageAdapter.displayImagesCount)
+        // raised to 5 afterwards, the picker gets the 2 left
+        grid.setMaxNum(5)
+        grid.performItemClick(null, 3, 3)
+        assertTrue(shadowOf(act).nextStartedActivityForResult.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
     }
 
     @Test fun tipsEditTextCountsLeftAndFindsPhones() {
@@ -170,6 +179,15 @@ class WidgetsTest {
         assertEquals(4, et.selectionStart)
         et.setSelection(6)
         assertEquals(6, et.selectionStart)
+        et.setText("#新") // shorter than the topic
+        assertEquals(2, et.selectionStart)
+    }
+
+    @Test fun topScrollEditTextReleasesAtBottomAfterFirstLayout() {
+        val et = TopScrollEditText(act).apply { setText((1..30).joinToString("\n") { "第${it}行" }) }
+        val parent = show(Parent(act).apply { addView(et, FrameLayout.LayoutParams(300, 100)) })
+        et.scrollTo(0, et.layout.height + et.totalPaddingTop + et.totalPaddingBottom - et.height)
+        assertEquals(false, parent.disallow)
     }
 
     @Test fun emptyViewStates() {
@@ -234,6 +252,33 @@ class WidgetsTest {
         touch(wheel, MotionEvent.ACTION_DOWN, 10f); touch(wheel, MotionEvent.ACTION_UP, 10f, 50)
         frames(wheel)
         assertEquals(0, wheel.position)
+        // a new data set reports its own item
+        wheel.setPosition(2)
+        wheel.setDataSet(arrayOf("周一", "周二", "周三"))
+        assertEquals("周三", seen.last())
+    }
+
+    @Test fun wheelScrollsToTargetsAndEndsWithoutLoop() {
+        val wheel = WheelView(act).apply { setDataSet(Array(10) { "$it" }); setSupportLoop(false) }
+        show(wheel, 100, 200) // five slots of 40 px
+        frames(wheel, 1)
+        // a scroll asked for while 30 px into the next item lands on the target
+        touch(wheel, MotionEvent.ACTION_DOWN, 100f); touch(wheel, MotionEvent.ACTION_MOVE, 70f, 300); frames(wheel, 1)
+        wheel.smoothScrollToPosition(2); frames(wheel)
+        touch(wheel, MotionEvent.ACTION_UP, 70f, 300); frames(wheel)
+        assertEquals(2, wheel.position)
+        // dragged on past the last item the list follows the finger, damped, and springs back
+        val shift = object : Canvas() { val dy = mutableListOf<Float>(); override fun translate(dx: Float, dy: Float) { this.dy += dy } }
+        wheel.setPosition(9)
+        touch(wheel, MotionEvent.ACTION_DOWN, 180f)
+        val offsets = listOf(150f, 120f, 90f).map { touch(wheel, MotionEvent.ACTION_MOVE, it, 300); shift.dy.clear(); wheel.draw(shift); -shift.dy.first() }
+        touch(wheel, MotionEvent.ACTION_UP, 90f, 300); frames(wheel)
+        assertTrue(offsets.toString(), offsets[0] < offsets[1] && offsets[1] < offsets[2])
+        assertEquals(9, wheel.position)
+        // from the last item a fling back goes to earlier items
+        touch(wheel, MotionEvent.ACTION_DOWN, 20f); touch(wheel, MotionEvent.ACTION_MOVE, 40f, 5); touch(wheel, MotionEvent.ACTION_MOVE, 60f, 5)
+        touch(wheel, MotionEvent.ACTION_UP, 60f, 5); frames(wheel)
+        assertTrue(wheel.position.toString(), wheel.position < 8)
     }
 
     @Test fun dialogsConfirmCancelNoticeAndEdit() {

@@ -6,6 +6,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 描述: 日期工具类
@@ -52,8 +53,8 @@ public class DateUtil {
                 }
             } else {
 
-                long tagDateLong = goalDate.getTime() / DAY;
-                long current = calendarCrurent.getTimeInMillis() / DAY;
+                long tagDateLong = (goalDate.getTime() + TimeZone.getDefault().getOffset(goalDate.getTime())) / DAY;
+                long current = (calendarCrurent.getTimeInMillis() + TimeZone.getDefault().getOffset(calendarCrurent.getTimeInMillis())) / DAY;
                 int interval = (int) (current - tagDateLong);
                 if (interval == 0) {
                     int hour = (int) ((calendarCrurent.getTimeInMillis() - goalDate
@@ -101,8 +102,8 @@ public class DateUtil {
             }
         } else { // 若不是同一天
 
-            long tagDateLong = goalDate.getTime() / DAY;
-            long current = calendarCrurent.getTimeInMillis() / DAY;
+            long tagDateLong = (goalDate.getTime() + TimeZone.getDefault().getOffset(goalDate.getTime())) / DAY;
+            long current = (calendarCrurent.getTimeInMillis() + TimeZone.getDefault().getOffset(calendarCrurent.getTimeInMillis())) / DAY;
             int interval = (int) (current - tagDateLong);
             if (interval == 0) {
                 int hour = (int) ((calendarCrurent.getTimeInMillis() - goalDate.getTime()) / HOUR);
@@ -143,11 +144,11 @@ public class DateUtil {
             String dd = sdf.format(new Timestamp(time)).substring(8, 10);
             String yy = sdf.format(new Timestamp(time)).substring(0, 4);
 
-            String MMM = sdf.format(new Date()).substring(8, 10);
+            String MMM = sdf.format(new Date()).substring(5, 10).replace("-", "");
             String yyy = sdf.format(new Date()).substring(0, 4);
             int eal = Integer.parseInt(yyy) - Integer.parseInt(yy);
-            int eal2 = Integer.parseInt(MMM) - Integer.parseInt(dd);
-            //同年且日期数相同则显示时分、否则显示日期
+            int eal2 = Integer.parseInt(MMM) - Integer.parseInt(MM + dd);
+            //同年同月同日则显示时分、否则显示日期
             if (eal2 != 0 || eal != 0) {
                 if (eal == 0) {//今年
                     c = MM + "-" + dd;
@@ -323,7 +324,7 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date birthDay = sdf.parse(birthDayStr);
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthDayStr)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }

@@ -1,7 +1,7 @@
 package com.soltaren.news.utils
 
 import android.content.Context
-import android.graphics.drawable.BitmapDrawable
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
@@ -66,7 +66,7 @@ object ImageUtil {
             val image = UploadImage(path)
             image.sourcePath = realPath
             // Each image compresses on its own, so success callbacks may arrive in any order.
-            // Failures are swallowed, so the callback fires fewer times than imgNum on error.
+            // An image that fails to compress is passed on as it is.
             getCompressFile(image.path ?: "", object : OnCompressListener {
                 override fun onSuccess(file: File?) {
                     image.path = file?.path
@@ -80,6 +80,7 @@ object ImageUtil {
                 override fun onError(
                     e: Throwable?
                 ) {
+                    callBack.success(image)
                 }
 
             })
@@ -146,11 +147,10 @@ object ImageUtil {
             return
         }
 
-        Glide.with(context).load(imageUrl).apply(optionsCenterCropHavePlace)
-            .into(object : SimpleTarget<Drawable>() {
-                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+        Glide.with(context).asBitmap().load(imageUrl).apply(optionsCenterCropHavePlace)
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                     //正常的图片
-                    val bitmap = (resource as BitmapDrawable).bitmap
                     val mImageInfo = WidthAndHeight()
                     mImageInfo.h = bitmap.height
                     mImageInfo.w = bitmap.width

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import com.kotlin.basiclib.base.application
@@ -26,6 +27,14 @@ object ShareUtils {
 
     fun shareText(context: Context, text: String) {
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        context.startActivity(Intent.createChooser(intent, "分享到"))
+    }
+
+    /** 图片存入相册后交给系统分享 */
+    fun shareImage(context: Context, bitmap: Bitmap?) {
+        val uri = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "share", null)
+            ?: return ToastUtil.toast("分享失败")
+        val intent = Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri))
         context.startActivity(Intent.createChooser(intent, "分享到"))
     }
 

@@ -34,6 +34,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
     Context mContext;
     int localResImg;
     String mUrl, title, content;
+    Bitmap mBitmap;
 
     public SharePopDialog(Context mContext, String imgUrl, String mUrl, String title, String content) {
         super(mContext, R.style.action_sheet_dialog);
@@ -60,6 +61,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
     public SharePopDialog(Context mContext, Bitmap bitmap) {
         super(mContext, R.style.action_sheet_dialog);
         this.mContext = mContext;
+        this.mBitmap = bitmap;
         // The bitmap variant hides the copy-link row; only image is built and shared, web stays null.
         initView(true);
         initData(bitmap, false);
@@ -171,7 +173,11 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
             ShareUtils.INSTANCE.copyText(mUrl);
 
         } else if (id == R.id.ll_share_more) {
-            ShareUtils.INSTANCE.shareText(getContext(), mUrl);
+            if (mUrl != null) {
+                ShareUtils.INSTANCE.shareText(getContext(), mUrl);
+            } else {
+                ShareUtils.INSTANCE.shareImage(getContext(), mBitmap);
+            }
         } else if (id == R.id.tv_cancel) {
         }
         // Every click, including cancel and the copy and more rows, closes the dialog.

@@ -53,11 +53,11 @@ public class TopScrollEditText extends AppCompatEditText {
         int backstopPos = 0;
         backstopPos = backstopPos + maxLenth;
         // Any caret from 0 to the prefix length, e.g. 0..6 for "#news#", is moved to just after
-        // the prefix. Since nextstartPosMore always exceeds maxLenth, the first branch always
+        // the prefix, or to the end of a shorter text. Since nextstartPosMore always exceeds maxLenth, the first branch always
         // runs.
         if ((selStart >= 0) && (selStart <= backstopPos)) {
             if (nextstartPosMore > maxLenth) {
-                setSelection(backstopPos);
+                setSelection(Math.min(backstopPos, length()));
             } else {
                 setSelection(nextstartPosMore);
             }
@@ -72,7 +72,7 @@ public class TopScrollEditText extends AppCompatEditText {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // How far the text can scroll vertically: laid-out text height plus padding minus view
         // height. onScrollChanged compares against this exact value.
-        mOffsetHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        mOffsetHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class UploadImageGridView extends GridView implements FileHelperCallBack 
 
 
     public UploadImageGridView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public UploadImageGridView(Context context, AttributeSet paramAttributeSet) {
@@ -84,11 +84,10 @@ public class UploadImageGridView extends GridView implements FileHelperCallBack 
                         onFileSelectListener.onFileSelect(UploadImageGridView.this);
                     }
                     if (canSelectVedio) {
-                        chooseDialog(maxNum - uploadImageAdapter.getDisplayImagesCount());
+                        chooseDialog(UploadImageGridView.this.maxNum - uploadImageAdapter.getDisplayImagesCount());
                     } else {
-                        // mContext must be an Activity here; this constructor path stores it, the
-                        // one-argument constructor leaves it null.
-                        CommonUiHelper.INSTANCE.showcamrae((Activity) mContext, maxNum - uploadImageAdapter.getDisplayImagesCount());
+                        // mContext must be an Activity here.
+                        CommonUiHelper.INSTANCE.showcamrae((Activity) mContext, UploadImageGridView.this.maxNum - uploadImageAdapter.getDisplayImagesCount());
                     }
                 } else {
                     List<UploadImage> list = uploadImageAdapter.getDisplayImagesList();

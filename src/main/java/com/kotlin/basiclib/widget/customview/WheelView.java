@@ -476,7 +476,7 @@ public class WheelView extends View {
         } else {
             // The pending distance is tested before it is applied, so a drag past either end never
             // moves mScrollY by the full amount.
-            int position = (int) ((mScrollY + mDistanceY) / mSpaceHeight);
+            int position = (int) Math.floor((mScrollY + mDistanceY) / mSpaceHeight);
             if (position < 0) {
                 mPosition = 0;
                 //处理回弹的阻尼, 0.2为阻尼系数
@@ -488,7 +488,7 @@ public class WheelView extends View {
                 // Clamps to the last item. mItemOffsetY keeps growing here, so centerSpace can
                 // later spring back by that amount.
                 mPosition = mDataSize - 1;
-                float offsetScale  = (mSize.y - (Math.abs(mScrollY)))/(float) mSize.y;
+                float offsetScale  = (mSize.y - (Math.abs(mScrollY - mPosition * mSpaceHeight)))/(float) mSize.y;
                 float scroll = mDistanceY * offsetScale * 0.2f;
                 mScrollY += scroll;
                 mItemOffsetY += scroll;
@@ -640,7 +640,7 @@ public class WheelView extends View {
             if (mPosition <= 0 && mScrollY < 0) {
                 return true;
             }
-            if (mPosition >= mDataSize - 1 && mScrollY > 0) {
+            if (mPosition >= mDataSize - 1 && mScrollY > (mDataSize - 1) * mSpaceHeight) {
                 return true;
             }
             return false;
@@ -703,6 +703,7 @@ public class WheelView extends View {
                 }
                 isTouch = false;
                 isPressStatus = false;
+                invalidate();
                 break;
         }
         return true;
@@ -869,9 +870,10 @@ public class WheelView extends View {
     public void setDataSource(DataSource _dataSource) {
         // The position is normalised against the old data size before the source is replaced, so a
         // looped position stays within range. It is not reclamped to the new size.
-        setPosition(getRealPosition());
+        int position = getRealPosition();
         mDataSource = _dataSource;
         mDataSize = mDataSource.getCount();
+        setPosition(position);
         invalidate();
     }
 
@@ -962,10 +964,10 @@ public class WheelView extends View {
             if (!mScroller.isFinished()) {
                 mScroller.abortAnimation();
             }
-            // Adding the current offset makes the target land exactly on an item boundary.
-            // Example: from position 2 with offset 15 to position 3 at height 60, distance = 60 +
-            // 15 = 75.
-            float distance = (_position - mPosition) * mSpaceHeight + mItemOffsetY;
+            // Subtracting the current offset makes the target land exactly on an item boundary.
+            // Example: from position 2 with offset 15 to position 3 at height 60, distance = 60 -
+            // 15 = 45.
+            float distance = (_position - mPosition) * mSpaceHeight - mItemOffsetY;
             mScroller.startScroll(0, (int) mScrollY, 0, (int) distance);
             invalidate();
         }
@@ -1037,6 +1039,9 @@ public class WheelView extends View {
             if (!mScroller.isFinished()) {
                 mScroller.abortAnimation();
             }
+            mPressSlide = motionEvent.getY() > mSpace[mCenterIndex].bottom ? 1 : 0;
+            isPressStatus = mPressSlide == 1 || motionEvent.getY() < mSpace[mCenterIndex].top;
+            invalidate();
         }
 
         @Override
@@ -1044,6 +1049,8 @@ public class WheelView extends View {
             float y = motionEvent.getY();
             Space space = mSpace[mCenterIndex];
             // Taps above or below the centre slot step by one item. Taps inside it do nothing.
+            mPressSlide = y > space.bottom ? 1 : 0;
+            isSlideTabUp = mPressSlide == 1 || y < space.top;
             if (y < space.top) {
                 onUpSingleTabUp();
             } else if (y > space.bottom) {

@@ -50,6 +50,9 @@ public class MainActivity : CommonBaseActivity() {
         mTabEntities.add(TabEnty("我的", R.mipmap.icon_index_press_3, R.mipmap.icon_index_normal_3))
         tabLayout.setTabData(mTabEntities)
         tabLayout.setTabSelectListener(tabSelect)
+        // After a restart the tab fragments come back under their tags; the one shown is hidden
+        // when the first tab is selected.
+        currentFragment = listOf("0", "1", "2").mapNotNull { supportFragmentManager.findFragmentByTag(it) as CommonBaseFragment? }.firstOrNull { !it.isHidden }
         // Calls the listener directly so the first tab's fragment is added at start.
         setCurrentTab(0)
 
@@ -81,7 +84,7 @@ public class MainActivity : CommonBaseActivity() {
             // Refills an empty slot before it is used.
             if (fgms[position] == null)
                 fgms[position] = getTabFragment(position)
-            val fragment = fgms[position]
+            val fragment = supportFragmentManager.findFragmentByTag("" + position) as CommonBaseFragment? ?: fgms[position]
             var ts = supportFragmentManager.beginTransaction()
             if (currentFragment != null) {
                 ts.hide(currentFragment)

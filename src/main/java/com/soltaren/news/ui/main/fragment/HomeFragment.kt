@@ -50,7 +50,7 @@ class HomeFragment : CommonBaseFragment() {
         // The marquee text only scrolls while the TextView is selected, which onResume sets.
         ApiManager.getAppConfig("marquee") { code, msg, appConfigBean ->
             if (code == 200 && appConfigBean != null) {
-                view!!.findViewById<TextView>(R.id.tv_notice).text = appConfigBean.result.value
+                view?.findViewById<TextView>(R.id.tv_notice)?.text = appConfigBean.result.value
             }
         }
     }
@@ -127,7 +127,7 @@ class HomeFragment : CommonBaseFragment() {
         // or after a failed call, do nothing.
         ApiManager.getAppConfig("hotline") { code, msg, appConfigBean ->
             if (code == 200 && appConfigBean != null) {
-                view!!.findViewById<LinearLayout>(R.id.ll_service).click {
+                view?.findViewById<LinearLayout>(R.id.ll_service)?.click {
                     activity?.startActivity<WebViewActivity>("url" to appConfigBean.result.value)
                 }
             }

@@ -51,6 +51,11 @@ class TaskFragment : CommonBaseFragment() {
         super.onResume()
     }
 
+    override fun onDestroyView() {
+        EventBusUtil.unregister(this)
+        super.onDestroyView()
+    }
+
     //提交任务
     @Subscribe
     fun TaskSubmit(eventBus: TaskSubmit) {

@@ -171,7 +171,7 @@ class UserFragment : CommonBaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_money).text = UserManager.getAmount();
 
             ApiManager.getReadTimeAndMoney { code, message, data ->
-                if (code == 200 && data != null) {
+                if (code == 200 && data != null && view != null) {
                     requireView().findViewById<TextView>(R.id.tv_money_today).text = data.result.todayWallet.toString()
                     requireView().findViewById<TextView>(R.id.tv_allincome).text = data.result.totalWallet.toString()
                     requireView().findViewById<TextView>(R.id.tv_money).text = data.result.amount.toString()
@@ -204,7 +204,7 @@ class UserFragment : CommonBaseFragment() {
                     // saved record keeps the session token whatever this response carries.
                     data.result?.token = UserManager.getToken()
                     UserManager.saveUserInfo(data)
-                    requireView().findViewById<RoundedImageView>(R.id.iv_head).withDefaltUserPhoto(
+                    view?.findViewById<RoundedImageView>(R.id.iv_head)?.withDefaltUserPhoto(
                         UserManager.getUserPicture()
                     )
                 }

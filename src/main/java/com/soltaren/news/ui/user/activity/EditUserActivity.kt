@@ -222,8 +222,13 @@ class EditUserActivity : CommonBaseActivity() {
         map["gender"] = gender.toString()
         ApiManager.userUpdate(map) { code, msg, user ->
             dissmissLoading()
-            // After the call returns, the cached user gets the new gender and is saved. This keeps
-            // later screens reading UserManager in step with what was sent.
+            if (code != 200) {
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+                updateGenderUI(UserManager.globalUser?.result?.info?.gender ?: 0)
+                return@userUpdate
+            }
+            // Once the server accepts it, the cached user gets the new gender and is saved. This
+            // keeps later screens reading UserManager in step with the server.
             UserManager.globalUser?.result?.info?.let {
                 it.gender = gender
             }
@@ -237,6 +242,10 @@ class EditUserActivity : CommonBaseActivity() {
         map["nickname"] = nickname
         ApiManager.userUpdate(map) { code, msg, user ->
             dissmissLoading()
+            if (code != 200) {
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+                return@userUpdate
+            }
             // The nickname is written to the cached user, saved, and then shown in the nickname
             // field.
             UserManager.globalUser?.result?.info?.let {

@@ -76,8 +76,9 @@ class MyWalletActivity : CommonBaseActivity(){
 
     override fun onResume() {
         // Resets paging on every return to the screen, so the list reloads from page 1 instead of
-        // appending to the last page reached.
+        // appending to the last page reached, and can page on again.
         mPage = 1
+        refresh_layout.resetNoMoreData()
         getMoneyDetails()
         getMoneyList()
         super.onResume()
@@ -114,6 +115,10 @@ class MyWalletActivity : CommonBaseActivity(){
                         refresh_layout.finishLoadMore()
                     }
                 }
+            } else if (mPage > 1) {
+                // A failed later page is asked for again on the next pull up.
+                mPage--
+                refresh_layout.finishLoadMore()
             }
         })
     }
