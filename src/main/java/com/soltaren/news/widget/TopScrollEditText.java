@@ -53,8 +53,8 @@ public class TopScrollEditText extends AppCompatEditText {
         int backstopPos = 0;
         backstopPos = backstopPos + maxLenth;
         // Any caret from 0 to the prefix length, e.g. 0..6 for "#news#", is moved to just after
-        // the prefix, or to the end of a shorter text. Since nextstartPosMore always exceeds maxLenth, the first branch always
-        // runs.
+        // the prefix, or to the end of a shorter text. Since nextstartPosMore always exceeds
+        // maxLenth, the first branch always runs.
         if ((selStart >= 0) && (selStart <= backstopPos)) {
             if (nextstartPosMore > maxLenth) {
                 setSelection(Math.min(backstopPos, length()));
