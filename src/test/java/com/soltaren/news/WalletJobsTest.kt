@@ -176,8 +176,8 @@ class WalletJobsTest {
         idleMainUntil { a.mMoneyAdapter.data.size == 10 }
         // page 2 refused, as the session ended on the server: the pull up ends, and after logging in again it is asked for again
         ApiClient.service.logout().blockingFirst()
-        pullUp(a)
-        idleMainFor(300)
+        synchronized(Backend.server) { pullUp(a); idleMainUntil { texts(a).contains("正在加载...") } }
+        idleMainUntil { texts(a).contains("上拉加载更多") }
         UserManager.saveUserInfo(Steps.call<User> { ApiManager.loginPassword(me["phone"].asString, "123456", it) }.second)
         pullUp(a)
         idleMainUntil { a.mMoneyAdapter.data.size == 12 }
