@@ -1,11 +1,15 @@
 package com.soltaren.news.common
 
+import android.view.View
 import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
+import com.kotlin.basiclib.click
 import com.kotlin.basiclib.toBoolean
 import com.kotlin.basiclib.utils.SpUtil
 import com.soltaren.news.api.ApiClient
 import com.soltaren.news.model.user.User
+import com.soltaren.news.ui.user.activity.LoginActivity
+import org.jetbrains.anko.startActivity
 
 object UserManager {
 
@@ -31,7 +35,6 @@ object UserManager {
     }
 
     val isRealApp:Boolean
-    @JvmName("getIsRealApp")
     get() {
         return true
     }
@@ -132,4 +135,26 @@ object UserManager {
         }
         return true
     }
+}
+
+/**
+ * 扩展方法 view有LoginClick() 方法  用于点击事件
+ */
+fun View.LoginClick(action:()-> Unit){
+    this.click {
+        if (UserManager.isLogin()) {
+            action()
+        } else {
+            context.startActivity<LoginActivity>()
+        }
+    }
+}
+
+
+ fun getCertifationName(str:String):String = when(str){
+    "0" -> "未实名"
+    "1" -> "实名认证中"
+    "2" -> "实名认证通过"
+    "3" -> "实名未通过"
+    else ->{  ""  }
 }

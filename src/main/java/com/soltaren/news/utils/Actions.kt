@@ -5,6 +5,5 @@ package com.soltaren.news.utils
  */
 object Actions {
   //相册
-  var REQUEST_IMAGE = 101
-    private set
+  val REQUEST_IMAGE = 101
 }

@@ -44,13 +44,13 @@ object CommonUiHelper {
 
     /**
      * The bundle is built but never passed on; only the extras given to startActivity reach
-     * ImglookActivity, with position as the index into urls2.
+     * ImglookActivity, with position as the index into urls.
      */
-    fun showPhoto(context: Context,position:Int,urls2:ArrayList<String>){
+    fun showPhoto(context: Context,position:Int,urls:ArrayList<String>){
         var bundle = Bundle()
         bundle.putInt("position",position)
-        bundle.putStringArrayList("url",urls2)
-        context.startActivity<ImglookActivity>("url" to urls2,"position" to position)
+        bundle.putStringArrayList("url",urls)
+        context.startActivity<ImglookActivity>("url" to urls,"position" to position)
     }
 
     /**

@@ -150,9 +150,9 @@ object DialogUtils {
                 val version = resp.result.version
                 val url = resp.result.url
                 val notice = resp.result.notice
-                val confoce = resp.result.force
+                val force = resp.result.force
                 if (parseVersionCode(version?:"")) {
-                    showUpdateDialog(act, url, version?: "", notice, confoce?:"1")
+                    showUpdateDialog(act, url, version?: "", notice, force?:"1")
                 } else {
                     tips?.let {
                         Toast.makeText(act,it, Toast.LENGTH_SHORT).show()

@@ -38,8 +38,7 @@ object ImageUtil {
             .placeholder(R.mipmap.icon_default_photo)// 图片加载出来前，显示的图片
             .error(R.mipmap.icon_default_photo)}// 图片加载失败后，显示的图片
 
-    var maxNum = 9
-        private set
+    val maxNum = 9
     /**
      * 压缩选中的图片，每张压缩完成后回调
      *
@@ -48,8 +47,8 @@ object ImageUtil {
      */
     fun getImageResult(selectList: List<LocalMedia>, callBack: PhotoZipCallBack) {
         // Caps at 9 images, so any selection past the ninth is dropped silently.
-        val imgNum = if (selectList.size > 9) {
-            9
+        val imgNum = if (selectList.size > maxNum) {
+            maxNum
         } else {
             selectList.size
         }
@@ -190,4 +189,40 @@ object ImageUtil {
 
     }
 
+}
+
+/**
+ * Loads into this view with Glide tied to its lifecycle; a null url shows nothing.
+ */
+fun ImageView.with(url:String?){
+    Glide.with(this)
+        .load(url)
+        .into(this)
+}
+
+fun ImageView.with(res: Int){
+    Glide.with(this)
+        .load(res)
+        .into(this)
+}
+
+/**
+ * Shows the default user icon while the url loads.
+ */
+fun ImageView.withDefaltUserPhoto(url:String?){
+    Glide.with(this)
+            .load(url)
+            .apply(
+                    RequestOptions()
+                            .placeholder(R.mipmap.icon_default_user))
+            .into(this)
+}
+
+fun ImageView.withDefaultPhoto(url:String?,res: Int){
+    Glide.with(this)
+            .load(url)
+            .apply(
+                    RequestOptions()
+                            .placeholder(res))
+            .into(this)
 }

@@ -47,8 +47,8 @@ class IdCardVerifyActivity : CommonBaseActivity() {
     }
 
     override fun initData() {
-        ApiManager.getVerifyData { i, s, bean ->
-            if (i == 200 || (i == 201 && bean != null)) {
+        ApiManager.getVerifyData { code, _, bean ->
+            if (code == 200 || (code == 201 && bean != null)) {
                 mBean = bean
                 setDataToView()
             } else {
@@ -95,8 +95,8 @@ class IdCardVerifyActivity : CommonBaseActivity() {
                 tv_hint.setVisible(true)
                 // After a rejection the stored card images are only displayed, while fileFront and
                 // fileBack stay null, so submit still requires both photos to be picked again.
-                with(iv_frontCard, mBean!!.result.cardFront)
-                with(iv_backCard, mBean!!.result.cardReverse)
+                iv_frontCard.with(mBean!!.result.cardFront)
+                iv_backCard.with(mBean!!.result.cardReverse)
                 tv_submit.text = "请重新提交"
             }
         }
@@ -108,9 +108,9 @@ class IdCardVerifyActivity : CommonBaseActivity() {
         tv_submit.setVisible(false)
         et_name.setText(result.name)
         et_number.setText(result.identityNumber)
-        with(iv_frontCard, result.cardFront)
+        iv_frontCard.with(result.cardFront)
         iv_frontCard.isEnabled = false
-        with(iv_backCard, result.cardReverse)
+        iv_backCard.with(result.cardReverse)
         iv_backCard.isEnabled = false
     }
 
@@ -145,14 +145,14 @@ class IdCardVerifyActivity : CommonBaseActivity() {
         showLoadingDialog(true, "正在审核请等待...")
         // The non-null assertions hold because the checks above returned early on a missing file
         // and the name and number parts were just built.
-        ApiManager.postVerify(fileFront!!, fileBack!!, mName!!, mIDNumber!!) { i, s, any ->
+        ApiManager.postVerify(fileFront!!, fileBack!!, mName!!, mIDNumber!!) { code, msg, _ ->
             dissmissLoading()
             // Success is judged by code 200 or 201, or by a message containing "成功", so an
             // unexpected code with that text still closes the screen.
-            if (i == 200 || i == 201 || s?.contains("成功") == true) {
+            if (code == 200 || code == 201 || msg?.contains("成功") == true) {
                 finish()
             } else {
-                Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -177,10 +177,10 @@ class IdCardVerifyActivity : CommonBaseActivity() {
                                 // The file name is URL-encoded so a local path with spaces or
                                 // non-ASCII characters stays valid inside the multipart header.
                                 fileFront = MultipartBody.Part.createFormData("card_front", URLEncoder.encode(uploadImage.path, "UTF-8"), requestBody)
-                                with(iv_frontCard, uploadImage.path)
+                                iv_frontCard.with(uploadImage.path)
                             } else {
                                 fileBack = MultipartBody.Part.createFormData("card_reverse", URLEncoder.encode(uploadImage.path, "UTF-8"), requestBody)
-                                with(iv_backCard, uploadImage.path)
+                                iv_backCard.with(uploadImage.path)
                             }
 
                         }
