@@ -67,8 +67,8 @@ class ContentDeatilsActivity : CommonBaseActivity() {
         webSettings.setAppCacheEnabled(true)
         webSettings.setBlockNetworkImage(false)
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_NORMAL)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
         }
 
 
@@ -106,7 +106,7 @@ class ContentDeatilsActivity : CommonBaseActivity() {
                 return handleUri(uri)
             }
 
-            override fun onPageFinished(view: WebView, s: String) {
+            override fun onPageFinished(view: WebView, url: String) {
                 // Runs after each load and gives every img a click handler that passes its src to
                 // native.showPhoto.
                 webview.loadUrl("javascript:(" + "function()\n" +

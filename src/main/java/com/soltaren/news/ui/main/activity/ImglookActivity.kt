@@ -66,7 +66,7 @@ class ImglookActivity : CommonBaseActivity() {
     private class ImagePagerAdapter(fm: FragmentManager, var fileList: ArrayList<String>?) : FragmentStatePagerAdapter(fm) {
         override fun getCount(): Int {
             // A null list shows no pages.
-            return if (fileList == null) 0 else fileList!!.size
+            return fileList?.size ?: 0
         }
 
         override fun getItem(position: Int): Fragment {

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import pub.devrel.easypermissions.EasyPermissions
 
-public class MainActivity : CommonBaseActivity() {
+class MainActivity : CommonBaseActivity() {
     /**
      * Slots follow tab order: 0 home, 1 task, 2 user.
      */
@@ -59,18 +59,18 @@ public class MainActivity : CommonBaseActivity() {
 
         if (UserManager.isLogin()){
             // verifyCode falls back to 0 when no verification result arrives.
-            ApiManager.getUserVerification { t1, t2, t3 ->
-                if (t3 != null) {
-                    UserManager.verifyCode = t3.result.status
-                    UserManager.qualifyLevel = t3.result.qualify_level
+            ApiManager.getUserVerification { _, _, verifyResult ->
+                if (verifyResult != null) {
+                    UserManager.verifyCode = verifyResult.result.status
+                    UserManager.qualifyLevel = verifyResult.result.qualify_level
                 }else UserManager.verifyCode = 0
             }
         }
 
         // wechatCode changes only on status 200 with a body; otherwise it keeps its old value.
         ApiManager.getAppConfig("wechat"){
-            t1, t2, t3 ->
-            if (t1 == 200 && t3 != null) UserManager.wechatCode = t3.result.value
+            code, _, config ->
+            if (code == 200 && config != null) UserManager.wechatCode = config.result.value
         }
     }
 

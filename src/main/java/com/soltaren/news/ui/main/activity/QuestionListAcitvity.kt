@@ -43,7 +43,7 @@ class QuestionListAcitvity : CommonBaseActivity() {
         qsEmptyView = QsEmptyView(this)
         qsEmptyView.setEmprtyText("没有相关问题")
         qsEmptyView.setResIcon(R.mipmap.icon_empty_list)
-        qsEmptyView.showState(2)
+        qsEmptyView.showState(QsEmptyView.LIST)
         // This must run after mAdapter is assigned in initView. Both fields are lateinit, and
         // reading them earlier throws.
         mAdapter.setEmptyView(qsEmptyView)
@@ -52,18 +52,18 @@ class QuestionListAcitvity : CommonBaseActivity() {
     override fun initData() {
         // The row position is passed straight to getItem, so the item sent as "item" is whatever
         // the adapter currently holds at that index.
-        mAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            startActivity<QuestionDeatilAcitvity>("item" to mAdapter.getItem(i))
+        mAdapter.setOnItemClickListener { _, _, position ->
+            startActivity<QuestionDeatilAcitvity>("item" to mAdapter.getItem(position))
         }
         // The empty view only leaves its initial state once this callback runs. A 200 code with a
-        // body loads the list with state 0. Any other code, or a null body, sets state 1 and keeps
-        // the current data.
-        ApiManager.getQuestionList { code, todoListBean ->
-            if (code == 200 && todoListBean != null) {
-                qsEmptyView.showState(0)
-                mAdapter.setNewData(todoListBean.result)
+        // body loads the list with state EMPTY. Any other code, or a null body, sets state ERROR
+        // and keeps the current data.
+        ApiManager.getQuestionList { code, questionListBean ->
+            if (code == 200 && questionListBean != null) {
+                qsEmptyView.showState(QsEmptyView.EMPTY)
+                mAdapter.setNewData(questionListBean.result)
             } else {
-                qsEmptyView.showState(1)
+                qsEmptyView.showState(QsEmptyView.ERROR)
             }
         }
     }

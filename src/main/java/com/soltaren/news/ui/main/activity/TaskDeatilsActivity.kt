@@ -75,10 +75,10 @@ class TaskDeatilsActivity : CommonBaseActivity() {
 
         mAdapter.setNewData(mBean?.postPicture)
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                // The index i is taken from the adapter list, which is the same postPicture list
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                // The index position is taken from the adapter list, which is the same postPicture list
                 // shown.
-                CommonUiHelper.showPhoto(this@TaskDeatilsActivity, i, mBean?.postPicture?: ArrayList())
+                CommonUiHelper.showPhoto(this@TaskDeatilsActivity, position, mBean?.postPicture?: ArrayList())
             }
         })
         getTaskDeatils()

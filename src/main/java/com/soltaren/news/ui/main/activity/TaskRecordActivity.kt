@@ -45,7 +45,7 @@ class TaskRecordActivity : CommonBaseActivity(){
         qsEmptyView = QsEmptyView(this)
         qsEmptyView.setEmprtyText("您还没有任务记录")
         qsEmptyView.setResIcon(R.mipmap.icon_empty_list)
-        qsEmptyView.showState(2)
+        qsEmptyView.showState(QsEmptyView.LIST)
         mAdapter.emptyView = qsEmptyView
     }
 
@@ -63,7 +63,7 @@ class TaskRecordActivity : CommonBaseActivity(){
                 if(result?.result != null ){
                     if(mPage == 1){
                         //刷新
-                        qsEmptyView.showState(0)
+                        qsEmptyView.showState(QsEmptyView.EMPTY)
                         // Page 1 replaces the list; later pages append, treating null data as
                         // empty.
                         mAdapter.setNewData(result.result?.data)
@@ -73,11 +73,11 @@ class TaskRecordActivity : CommonBaseActivity(){
                     }
 
                 }else{
-                    qsEmptyView.showState(0)
+                    qsEmptyView.showState(QsEmptyView.EMPTY)
                 }
             }else{
-                // Non-200 codes switch the empty view to state 1, while success uses state 0.
-                qsEmptyView.showState(1)
+                // Non-200 codes switch the empty view to state ERROR, while success uses state EMPTY.
+                qsEmptyView.showState(QsEmptyView.ERROR)
             }
 
             // Stops further paging once the server's total is reached; a missing total counts as

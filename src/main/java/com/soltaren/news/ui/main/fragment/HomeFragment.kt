@@ -71,7 +71,7 @@ class HomeFragment : CommonBaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.ll_recommend).removeAllViews()
             if (code == 200 && moduleLinkBean != null) {
                 var num = 1
-                moduleLinkBean.result?.forEach { localItem ->
+                moduleLinkBean.result?.forEach { item ->
                     val itemView = layoutInflater.inflate(R.layout.item_item_image, null, false)
                     val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // Three tiles share the screen width minus 80px of gaps; on a 1080px screen
@@ -85,9 +85,9 @@ class HomeFragment : CommonBaseFragment() {
                         num++
                     }
                     view!!.findViewById<LinearLayout>(R.id.ll_recommend).addView(itemView)
-                    itemView.findViewById<ImageView>(R.id.iv_picture).withDefaultPhoto(localItem.image, R.mipmap.icon_default_photo)
+                    itemView.findViewById<ImageView>(R.id.iv_picture).withDefaultPhoto(item.image, R.mipmap.icon_default_photo)
                     itemView.click {
-                        activity?.startActivity<ContentDeatilsActivity>("data" to localItem)
+                        activity?.startActivity<ContentDeatilsActivity>("data" to item)
                     }
                 }
             }
@@ -101,7 +101,7 @@ class HomeFragment : CommonBaseFragment() {
             }
             view!!.findViewById<LinearLayout>(R.id.ll_recommend2).removeAllViews()
             if (code == 200 && taskListsBean != null) {
-                taskListsBean.result?.forEach { localItem ->
+                taskListsBean.result?.forEach { item ->
                     val itemView = layoutInflater.inflate(R.layout.item_task_image, null, false)
                     val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // Each task card is 95% of the screen wide with a 0.284 height ratio, e.g.
@@ -111,11 +111,11 @@ class HomeFragment : CommonBaseFragment() {
                     params.setMargins(0, 0, 0, 50)
                     itemView.layoutParams = params
                     view!!.findViewById<LinearLayout>(R.id.ll_recommend2).addView(itemView)
-                    itemView.findViewById<ImageView>(R.id.iv_picture).withDefaultPhoto(localItem.taskCover, R.mipmap.icon_default_700_300)
+                    itemView.findViewById<ImageView>(R.id.iv_picture).withDefaultPhoto(item.taskCover, R.mipmap.icon_default_700_300)
                     // Opening task details goes through LoginClick, unlike the other tiles, which
                     // use plain click.
                     itemView.LoginClick {
-                        activity?.startActivity<TaskDeatilsActivity>("data" to localItem)
+                        activity?.startActivity<TaskDeatilsActivity>("data" to item)
                     }
                 }
             }

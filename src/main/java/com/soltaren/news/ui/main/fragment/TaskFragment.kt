@@ -58,7 +58,7 @@ class TaskFragment : CommonBaseFragment() {
 
     //提交任务
     @Subscribe
-    fun TaskSubmit(eventBus: TaskSubmit) {
+    fun TaskSubmit(event: TaskSubmit) {
         refreshTask()
     }
 
@@ -79,7 +79,7 @@ class TaskFragment : CommonBaseFragment() {
                     data?.result?.let { result ->
                         result.forEach {
                             ll_head1.setVisible(true)
-                            val mbindView: View =
+                            val itemView: View =
                                 layoutInflater.inflate(R.layout.item_task_image, null, false)
                             var layoutParams: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -90,17 +90,17 @@ class TaskFragment : CommonBaseFragment() {
                             layoutParams.width = (ScreenUtils.getWidth(getApplication()) * 0.95).toInt()
                             layoutParams.height = (layoutParams.width * 0.284).toInt()
                             layoutParams.setMargins(0, 0, 0, 50)
-                            mbindView.layoutParams = layoutParams
-                            ll_task_onGoing.addView(mbindView)
-                            mbindView.iv_logo.setImageResource(R.mipmap.icon_bg_submit)
+                            itemView.layoutParams = layoutParams
+                            ll_task_onGoing.addView(itemView)
+                            itemView.iv_logo.setImageResource(R.mipmap.icon_bg_submit)
                             val iv_picture: ImageView =
-                                mbindView.findViewById<View>(R.id.iv_picture) as ImageView
+                                itemView.findViewById<View>(R.id.iv_picture) as ImageView
                             iv_picture.withDefaultPhoto(
                                     it.taskCover, R.mipmap.icon_default_700_300
                                 )
                             // Opening a task goes through LoginClick, and the clicked task is
                             // passed to the details screen under the "data" key.
-                            mbindView.LoginClick {
+                            itemView.LoginClick {
                                activity?.startActivity<TaskDeatilsActivity>("data" to it)
                             }
                         }
@@ -139,9 +139,9 @@ class TaskFragment : CommonBaseFragment() {
             if (code == 200 && data != null) {
                 if (ll_task_available == null) return@getTaskListsBean
                 data.result.let { result ->
-                    result?.forEach { it ->
+                    result?.forEach {
                         ll_head2.setVisible(true)
-                        val mbindView: View =
+                        val itemView: View =
                             layoutInflater.inflate(R.layout.item_task_image, null, false)
                         var layoutParams: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -150,16 +150,16 @@ class TaskFragment : CommonBaseFragment() {
                         layoutParams.width = (ScreenUtils.getWidth(getApplication()) * 0.95).toInt()
                         layoutParams.height = (layoutParams.width * 0.284).toInt()
                         layoutParams.setMargins(0, 0, 0, 50)
-                        mbindView.layoutParams = layoutParams
-                        ll_task_available.addView(mbindView)
+                        itemView.layoutParams = layoutParams
+                        ll_task_available.addView(itemView)
 
                         //获取task_image 中的iv_picture
                         val iv_picture: ImageView =
-                            mbindView.findViewById<View>(R.id.iv_picture) as ImageView
+                            itemView.findViewById<View>(R.id.iv_picture) as ImageView
                         iv_picture.withDefaultPhoto(
                             it.taskCover, R.mipmap.icon_default_700_300
                         )
-                        mbindView.LoginClick {
+                        itemView.LoginClick {
                             activity?.startActivity<TaskDeatilsActivity>("data" to it)
                         }
                     }

@@ -168,7 +168,7 @@ class UserFragment : CommonBaseFragment() {
             }
             // Shows the locally held amount at once. When getReadTimeAndMoney succeeds, the
             // server's amount replaces it.
-            requireView().findViewById<TextView>(R.id.tv_money).text = UserManager.getAmount();
+            requireView().findViewById<TextView>(R.id.tv_money).text = UserManager.getAmount()
 
             ApiManager.getReadTimeAndMoney { code, message, data ->
                 if (code == 200 && data != null && view != null) {

@@ -1,5 +1,6 @@
 package com.soltaren.news.ui.user.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
 import com.alibaba.fastjson.JSON
@@ -105,13 +106,13 @@ class EditUserActivity : CommonBaseActivity() {
         mtv_wechat.LoginClick {
             // Without the WeChat package installed, the tap ends with a toast and no authorisation
             // is started.
-            if (false == (ShareUtils.isAppInstall(context, "com.tencent.mm"))) {
+            if (!ShareUtils.isAppInstall(context, "com.tencent.mm")) {
                 Toast.makeText(application, "您还没有安装微信", Toast.LENGTH_SHORT).show()
                 return@LoginClick
             }
             // Authorisation starts only while UserManager.wxisBind is false, so a bound account
             // does nothing on tap.
-            if (false == UserManager.wxisBind) {
+            if (!UserManager.wxisBind) {
                 wechat_bind()
             }
 
@@ -169,8 +170,8 @@ class EditUserActivity : CommonBaseActivity() {
                 // The loading dialog from onStart is closed here, before loginOauth runs, so no
                 // dialog is shown during that request.
                 dissmissLoading()
-                val string = JSON.toJSONString(data)
-                ApiManager.loginOauth("wechat", string) { code, msg, user ->
+                val authJson = JSON.toJSONString(data)
+                ApiManager.loginOauth("wechat", authJson) { code, msg, user ->
                     when {
                         // A 200, or a 201 that returns a user, means this WeChat account already
                         // belongs to a user. The screen reports this and closes without binding.
@@ -263,9 +264,8 @@ class EditUserActivity : CommonBaseActivity() {
         // authorisation started in wechat_bind only reaches its UMAuthListener through this call.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
 
-        // -1 is Activity.RESULT_OK. Only a confirmed pick from the head-image chooser goes on to
-        // the upload.
-        if (requestCode == Actions.REQUEST_IMAGE && resultCode == -1) {
+        // Only a confirmed pick from the head-image chooser goes on to the upload.
+        if (requestCode == Actions.REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList != null && selectList.size > 0) {
                 ImageUtil.getImageResult(selectList, object : PhotoZipCallBack {
@@ -278,7 +278,7 @@ class EditUserActivity : CommonBaseActivity() {
                                 URLEncoder.encode(uploadImage.path, "UTF-8"), requestBody)
                         showLoadingDialog()
                         ApiManager.updateUserInfo(param) { code, msg, bean ->
-                            if ((code == 200 || code == 201)) {
+                            if (code == 200 || code == 201) {
                                 riv_photo.with(uploadImage.path)
                             }
                             dissmissLoading()

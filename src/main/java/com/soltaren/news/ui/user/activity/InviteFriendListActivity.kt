@@ -33,8 +33,8 @@ class InviteFriendListActivity : CommonBaseActivity() {
         qsEmptyView = QsEmptyView(this)
         qsEmptyView.setEmprtyText("您还没有好友邀请记录哦")
         qsEmptyView.setResIcon(R.mipmap.icon_empty_list)
-        // The empty view is shown in state 2 until the first response sets state 0 or 1.
-        qsEmptyView.showState(2)
+        // The empty view is shown in state LIST until the first response sets state EMPTY or ERROR.
+        qsEmptyView.showState(QsEmptyView.LIST)
         mAdapter.emptyView = qsEmptyView
 
     }
@@ -60,16 +60,16 @@ class InviteFriendListActivity : CommonBaseActivity() {
                     // Page 1 replaces the whole list and later pages append, so the page number
                     // decides whether earlier data is kept.
                     if (mPage == 1) {
-                        qsEmptyView.showState(0)
+                        qsEmptyView.showState(QsEmptyView.EMPTY)
                         mAdapter.setNewData(t.result.data)
                     } else {
                         mAdapter.addData(t.result.data ?: ArrayList())
                     }
                 } else {
-                    qsEmptyView.showState(0)
+                    qsEmptyView.showState(QsEmptyView.EMPTY)
                 }
             } else {
-                qsEmptyView.showState(1)
+                qsEmptyView.showState(QsEmptyView.ERROR)
             }
             // A missing result counts as zero, so a failed or empty response also stops further
             // load-more requests.

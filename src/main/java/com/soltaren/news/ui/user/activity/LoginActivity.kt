@@ -42,14 +42,14 @@ class LoginActivity : CommonBaseActivity() {
         tv_forget_password.click { startActivity<ChangePasswordActivity>() }
         iv_wechat_login.click {
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-                override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>) {
+                override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>) {
 
                     // onStart shows the loading dialog, so each ending callback dismisses it
                     // before continuing.
                     dissmissLoading()
 
                     val loginSource = "wechat" //联合登录的来源
-                    val loginContent = JSON.toJSONString(p2) //联合登录的授权信息，json格式
+                    val loginContent = JSON.toJSONString(data) //联合登录的授权信息，json格式
                     ApiManager.loginOauth(loginSource, loginContent) { code, msg, t ->
 
 
@@ -69,20 +69,20 @@ class LoginActivity : CommonBaseActivity() {
                 }
 
 
-                override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+                override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
                     dissmissLoading()
                     toast("取消了")
 
                 }
 
-                override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable) {
+                override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable) {
                     dissmissLoading()
                     toast("失败了")
-                    LogUtil.e("wechatstring", p2.message)
+                    LogUtil.e("wechatstring", t.message)
 
                 }
 
-                override fun onStart(p0: SHARE_MEDIA?) {
+                override fun onStart(platform: SHARE_MEDIA?) {
                     showLoadingDialog(true)
 
                 }

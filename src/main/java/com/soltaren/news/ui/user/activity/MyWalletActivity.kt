@@ -31,7 +31,7 @@ class MyWalletActivity : CommonBaseActivity(){
 
 
     override fun layoutId(): Int {
-        return R.layout.act_mywallet;
+        return R.layout.act_mywallet
     }
     override fun initView() {
         setTitleAndBack("我的余额")
@@ -90,8 +90,7 @@ class MyWalletActivity : CommonBaseActivity(){
     private fun getMoneyDetails() {
         // Read from UserManager, not the network, so the balance only changes if
         // UserManager.amount was updated elsewhere.
-        val amount = UserManager.getAmount()
-        tv_money_all.text = amount
+        tv_money_all.text = UserManager.getAmount()
     }
 
     //获取金额数据列表

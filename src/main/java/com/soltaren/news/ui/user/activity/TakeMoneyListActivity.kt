@@ -35,7 +35,7 @@ class TakeMoneyListActivity : CommonBaseActivity() {
         qsEmptyView = QsEmptyView(this)
         qsEmptyView.setEmprtyText("您还没有提现记录")
         qsEmptyView.setResIcon(R.mipmap.icon_empty_list)
-        qsEmptyView.showState(2)
+        qsEmptyView.showState(QsEmptyView.LIST)
         mAdapter.emptyView = qsEmptyView
     }
 
@@ -50,10 +50,10 @@ class TakeMoneyListActivity : CommonBaseActivity() {
         ApiManager.getTakeMoneyList { code, _, t ->
             refresh_layout.finishRefresh()
             if (code == 200) {
-                qsEmptyView.showState(0)
+                qsEmptyView.showState(QsEmptyView.EMPTY)
                 mAdapter.setNewData(t?.result?.data)
             } else {
-                qsEmptyView.showState(1)
+                qsEmptyView.showState(QsEmptyView.ERROR)
             }
             // Everything came in one answer, so there is nothing more to load.
             refresh_layout.finishLoadMoreWithNoMoreData()
