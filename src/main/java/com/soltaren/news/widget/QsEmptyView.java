@@ -60,7 +60,7 @@ public class QsEmptyView extends RelativeLayout {
 
     private void init() {
 
-        android.widget.RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Inflated with a null parent, so the explicit MATCH_PARENT params set below are what make
         // the content fill this layout.
         rootView = inflate(mContext, R.layout.state_empty_layout, null);

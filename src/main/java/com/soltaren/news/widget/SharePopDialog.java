@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -75,7 +74,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_app_share);
         LinearLayout ll_wechat =  findViewById(R.id.ll_wechat);
-        TextView ll_cancel =  findViewById(R.id.tv_cancel);
+        TextView tv_cancel =  findViewById(R.id.tv_cancel);
         LinearLayout ll_wechat_circle =  findViewById(R.id.ll_wechat_circle);
         LinearLayout ll_share_more =  findViewById(R.id.ll_share_more);
         LinearLayout ll_copy_link =  findViewById(R.id.ll_copy_link);
@@ -86,7 +85,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
         ll_wechat_circle.setOnClickListener(this);
         ll_copy_link.setOnClickListener(this);
         ll_share_more.setOnClickListener(this);
-        ll_cancel.setOnClickListener(this);
+        tv_cancel.setOnClickListener(this);
         ll_qqzone.setOnClickListener(this);
         ll_sina.setOnClickListener(this);
         ll_qq.setOnClickListener(this);
@@ -97,10 +96,10 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
         }
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        ViewGroup.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // Width is forced to the full screen width so the sheet spans the bottom edge.
         p.width = ScreenUtils.getScreenWidth(mContext);
-        dialogWindow.setAttributes((WindowManager.LayoutParams) p);
+        dialogWindow.setAttributes(p);
         setCanceledOnTouchOutside(true);
         dialogWindow.setWindowAnimations(R.style.action_sheet_animation);
     }

@@ -32,33 +32,33 @@ public class UploadImageAdapter extends BaseAdapter {
   private boolean isLook;
   private UploadImageGridView.OnDelListener onDelListener;
 
-  public UploadImageAdapter(Context paramContext) {
-    context = paramContext;
-    minflater = LayoutInflater.from(paramContext);
+  public UploadImageAdapter(Context context) {
+    this.context = context;
+    minflater = LayoutInflater.from(context);
   }
 
-  public UploadImageAdapter(Context paramContext, int max) {
-    context = paramContext;
-    minflater = LayoutInflater.from(paramContext);
+  public UploadImageAdapter(Context context, int max) {
+    this.context = context;
+    minflater = LayoutInflater.from(context);
     maxPictureCount = max;
   }
 
-  public UploadImageAdapter(Context paramContext, boolean mShowDelete) {
-    context = paramContext;
+  public UploadImageAdapter(Context context, boolean mShowDelete) {
+    this.context = context;
     isShowDelete = mShowDelete;
-    minflater = LayoutInflater.from(paramContext);
+    minflater = LayoutInflater.from(context);
   }
 
   public void setLook(boolean look) {
     isLook = look;
   }
 
-  public Object getItem(int paramInt) {
+  public Object getItem(int position) {
     return null;
   }
 
-  public long getItemId(int paramInt) {
-    return paramInt;
+  public long getItemId(int position) {
+    return position;
   }
 
   public void setMaxNum(int maxNum) {
@@ -85,9 +85,9 @@ public class UploadImageAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     // A fresh item view is inflated for every position; convertView is never reused.
     convertView = minflater.inflate(R.layout.item_upload_img, null);
-    ImageView delectImg = (ImageView) convertView.findViewById(R.id.img_delect);//删除标志
-    ImageView videoImg = (ImageView) convertView.findViewById(R.id.img_video);//视频标志
-    ProgressImageView imageView = (ProgressImageView) convertView.findViewById(R.id.img_photo);//图片
+    ImageView delectImg = convertView.findViewById(R.id.img_delect);//删除标志
+    ImageView videoImg = convertView.findViewById(R.id.img_video);//视频标志
+    ProgressImageView imageView = convertView.findViewById(R.id.img_photo);//图片
     if (displayImagesList != null) {
       // The trailing add cell is hidden once the list holds maxPictureCount items, but still
       // counted and clickable.

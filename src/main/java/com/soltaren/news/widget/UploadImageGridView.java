@@ -42,8 +42,8 @@ public class UploadImageGridView extends GridView implements FileHelperCallBack 
         this(context, null);
     }
 
-    public UploadImageGridView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public UploadImageGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.mContext = context;
         menus.add(MENU_INDEX_VIDEO);
         menus.add(MENU_INDEX_IMG);

@@ -12,7 +12,7 @@ public interface FileHelperCallBack {
      */
     void onUploadProgress();
 
-    void onUploadImageSuccess(String tag, String imageKey, String imagePath);
+    void onUploadImageSuccess(String tag, String imageKey, String imageUrl);
 
 
     void onUploadVideoSuccess();
