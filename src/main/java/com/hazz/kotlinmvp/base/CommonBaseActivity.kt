@@ -83,9 +83,9 @@ abstract class CommonBaseActivity : AppCompatActivity(), EasyPermissions.Permiss
 
 
 
-    fun setRightIconId(i: Int, action: () -> Unit) {
+    fun setRightIconId(iconRes: Int, action: () -> Unit) {
         toolbar.findViewById<ImageView>(R.id.iv_right).visibility = View.VISIBLE
-        toolbar.findViewById<ImageView>(R.id.iv_right).setImageResource(i)
+        toolbar.findViewById<ImageView>(R.id.iv_right).setImageResource(iconRes)
         toolbar.findViewById<ImageView>(R.id.iv_right).setOnClickListener { action() }
     }
 
@@ -105,8 +105,8 @@ abstract class CommonBaseActivity : AppCompatActivity(), EasyPermissions.Permiss
     }
 
 
-    fun setLeftBackIcon(@DrawableRes title: Int) {
-        toolbar.findViewById<ImageView>(R.id.iv_back).setBackgroundResource(title)
+    fun setLeftBackIcon(@DrawableRes iconRes: Int) {
+        toolbar.findViewById<ImageView>(R.id.iv_back).setBackgroundResource(iconRes)
     }
 
     fun goneLeftBack() {
@@ -150,13 +150,13 @@ abstract class CommonBaseActivity : AppCompatActivity(), EasyPermissions.Permiss
     fun fullScreen() {
         // API 19 and 20 only support a translucent status bar through the window flag. From API 21
         // the layout flags plus a transparent status bar color are used instead.
-        if (Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             val attributes = window.attributes
             attributes.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or attributes.flags
 
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE //全屏
             decorView.systemUiVisibility = option

@@ -31,21 +31,21 @@ object ApiManager {
 
     // Cached android id; falls back to the MD5 of the WebView user agent when it is empty.
     val uuid: String by lazy {
-        var str = SpUtil.getString("uuid", "")
+        var deviceId = SpUtil.getString("uuid", "")
         // The `!!` makes this throw if SpUtil returns null instead of the "" default.
-        if (str?.isEmpty()!!) {
+        if (deviceId?.isEmpty()!!) {
             // The result may be null, and it is saved even then.
-            str = Settings.Secure.getString(getApplication().contentResolver, Settings.Secure.ANDROID_ID)
-            SpUtil.saveValue("uuid", str)
+            deviceId = Settings.Secure.getString(getApplication().contentResolver, Settings.Secure.ANDROID_ID)
+            SpUtil.saveValue("uuid", deviceId)
         }
         // The user-agent fallback is skipped below API 17 because WebSettings.getDefaultUserAgent
         // only exists from JELLY_BEAN_MR1. That fallback hash is never saved, so it is recomputed
         // on each launch.
-        if (str?.isEmpty()!! && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            str = MD5EncryptNf.encode(WebSettings.getDefaultUserAgent(getApplication()))
+        if (deviceId?.isEmpty()!! && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            deviceId = MD5EncryptNf.encode(WebSettings.getDefaultUserAgent(getApplication()))
         }
         // Throws if every source came back null; an empty string is returned as is.
-        str!!
+        deviceId!!
     }
 
     /**
@@ -205,7 +205,7 @@ object ApiManager {
         netCallBack(ApiClient.service.postVerify(fileFront, fileBack, name, idnumber), action)
     }
 
-    fun getTaskDetails(taskId: String, func: (code: Int, msg: String?, any: TaskDetails?) -> Unit) {
+    fun getTaskDetails(taskId: String, func: (code: Int, msg: String?, t: TaskDetails?) -> Unit) {
         netCallBack(ApiClient.service.getTaskDetails(taskId), func)
     }
 

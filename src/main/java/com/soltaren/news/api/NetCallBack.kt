@@ -23,10 +23,10 @@ abstract class NetCallBack<T>(private val clazz: Class<T>) : Observer<ResponseBo
         val t: T?
         try {
             val json = body.string()
-            val obj = gson.fromJson(json, JsonObject::class.java)
-            code = obj.get("status").asInt
-            msg = obj.get("message")?.takeUnless { it.isJsonNull }?.asString ?: ""
-            t = gson.fromJson(obj, clazz)
+            val envelope = gson.fromJson(json, JsonObject::class.java)
+            code = envelope.get("status").asInt
+            msg = envelope.get("message")?.takeUnless { it.isJsonNull }?.asString ?: ""
+            t = gson.fromJson(envelope, clazz)
         } catch (e: Exception) {
             onResponse(-1, "数据解析失败", null)
             return

@@ -989,7 +989,7 @@ public class WheelView extends View {
      */
     private GestureDetector.OnGestureListener mGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!mScroller.isFinished()) {
                 mScroller.abortAnimation();
             }
@@ -1001,7 +1001,7 @@ public class WheelView extends View {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
             if (!mScroller.isFinished()) {
                 mScroller.abortAnimation();
