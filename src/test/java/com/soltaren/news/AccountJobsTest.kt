@@ -232,8 +232,8 @@ class AccountJobsTest {
 
         a.tap(R.id.cb_nv)
         assertFalse(a.findViewById<CheckBox>(R.id.cb_nv).isEnabled)
-        idleMainUntil { server["gender"].asInt == 2 }
-        assertEquals(2, UserManager.globalUser!!.result!!.info!!.gender)
+        idleMainUntil { UserManager.globalUser!!.result!!.info!!.gender == 2 }
+        assertEquals(2, server["gender"].asInt)
 
         assertEquals("点击绑定微信", menu(a, R.id.mtv_wechat))
         a.tap(R.id.mtv_wechat)
