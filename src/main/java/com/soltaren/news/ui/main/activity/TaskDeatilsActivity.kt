@@ -76,8 +76,8 @@ class TaskDeatilsActivity : CommonBaseActivity() {
         mAdapter.setNewData(mBean?.postPicture)
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                // The index position is taken from the adapter list, which is the same postPicture list
-                // shown.
+                // The position is taken from the adapter list, which is the same postPicture
+                // list shown.
                 CommonUiHelper.showPhoto(this@TaskDeatilsActivity, position, mBean?.postPicture?: ArrayList())
             }
         })

@@ -76,7 +76,8 @@ class TaskRecordActivity : CommonBaseActivity(){
                     qsEmptyView.showState(QsEmptyView.EMPTY)
                 }
             }else{
-                // Non-200 codes switch the empty view to state ERROR, while success uses state EMPTY.
+                // Non-200 codes switch the empty view to state ERROR, while success uses state
+                // EMPTY.
                 qsEmptyView.showState(QsEmptyView.ERROR)
             }
 

@@ -33,7 +33,8 @@ class InviteFriendListActivity : CommonBaseActivity() {
         qsEmptyView = QsEmptyView(this)
         qsEmptyView.setEmprtyText("您还没有好友邀请记录哦")
         qsEmptyView.setResIcon(R.mipmap.icon_empty_list)
-        // The empty view is shown in state LIST until the first response sets state EMPTY or ERROR.
+        // The empty view is shown in state LIST until the first response sets state EMPTY or
+        // ERROR.
         qsEmptyView.showState(QsEmptyView.LIST)
         mAdapter.emptyView = qsEmptyView
 
